@@ -1,0 +1,41 @@
+package com.e2e.stingray.core.data.dao.yang;
+
+import static com.mongodb.client.model.Filters.and;
+import static com.mongodb.client.model.Filters.eq;
+import static com.mongodb.client.model.Filters.ne;
+import static com.mongodb.client.model.Filters.where;
+
+import com.e2e.stingray.core.data.dao.AbstractDao;
+import com.e2e.stingray.core.data.model.yang.YangModel;
+import com.e2e.stingray.core.data.mongo.MongoDbCollection;
+import com.mongodb.client.MongoCollection;
+import com.mongodb.client.model.IndexOptions;
+import com.mongodb.client.model.Indexes;
+
+import javax.inject.Inject;
+
+public class YangModelDaoImpl extends AbstractDao<YangModel> implements YangModelDao {
+
+    public YangModelDaoImpl() {
+        super(KeyType.STRING, YangModel.class);
+    }
+
+    @Inject
+    private void setCollection(@MongoDbCollection("yangModels") MongoCollection<YangModel> collection) {
+        this.collection = collection.withDocumentClass(YangModel.class);
+        this.collection.createIndex(Indexes.ascending("name", "version"), new IndexOptions().unique(true));
+    }
+
+    @Override
+    public YangModel find(String name, String version) {
+        // escape the name so it stays a single JavaScript string literal
+        String literal = String.valueOf(name).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
+        return collection.find(and(eq("version", version), where("'" + literal + "'.match(this.name)"))).first();
+    }
+
+    @Override
+    public void remove(String name, String version) {
+        collection.deleteOne(and(ne("name", ""), eq("version", version)));
+    }
+}

@@ -1,0 +1,5 @@
+package com.e2e.stingray.core.data.model.changemanagement;
+
+public class SnmpChangeConfig extends ChangeConfig<SnmpConfigData> {
+
+}

@@ -1,0 +1,5 @@
+package com.e2e.stingray.core.data.model.cluster;
+
+public enum ClusterType {
+    HOT, WARM, COLD
+}

@@ -1,0 +1,94 @@
+package com.e2e.stingray.core.data.model.data;
+
+public enum Unit
+{
+    COUNT,
+    COUNT_SECOND,
+
+    HUNDREDTH,
+    THOUSANDTH,
+    MILLIONTH,
+
+    HUNDRED,
+    THOUSAND,
+    MILLION,
+
+    MICROSECOND,
+    MILLISECOND,
+    SECOND,
+    MINUTE,
+    HOUR,
+    DAY,
+
+    INCH,
+    FEET,
+    MILE,
+
+    MILLIMETER,
+    CENTIMETER,
+    METER,
+    KILOMETER,
+
+    BIT,
+    BYTE,
+    KILOBYTE,
+    MEGABYTE,
+    GIGABYTE,
+
+    BIT_SECOND,
+    BYTE_SECOND,
+    KILOBIT_SECOND,
+    MEGABIT_SECOND,
+    KILOBYTE_SECOND,
+    MEGABYTE_SECOND,
+    PACKET_SECOND,
+    BURST_SECOND,
+
+    FEET_SECOND,
+    METER_SECOND,
+    MILE_HOUR,
+    KILOMETER_HOUR,
+
+    DECIBEL,
+    DECIBEL_M,
+    DECIBEL_I,
+
+    HERTZ,
+    KILOHERTZ,
+    MEGAHERTZ,
+    GIGAHERTZ,
+
+    MICROAMP,
+    MILLIAMP,
+    AMP,
+
+    MILLIVOLT,
+    VOLT,
+    MILLIVOLT_OHM,
+
+    MILLIWATT,
+    WATT,
+    MEGAWATT,
+
+    DEGREES,
+    PA,
+    PSI,
+    OHM,
+    CELSIUS,
+    FAHRENHEIT,
+    LUX,
+
+    GPP,
+    PPM,
+    PERCENT,
+
+    CUBIC_CENTIMETER,
+    LITER,
+    GALLON,
+    IMP_GALLON,
+
+    MICROSIEMENS_CM,
+    PH,
+
+    NONE
+}

@@ -1,0 +1,7 @@
+package com.e2e.stingray.core.data.model.license;
+
+public enum LicenseMethod {
+
+	SERVER, DEVICE, ENDPOINT, ADDON;
+	
+}

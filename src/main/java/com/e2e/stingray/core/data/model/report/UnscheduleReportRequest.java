@@ -1,0 +1,11 @@
+package com.e2e.stingray.core.data.model.report;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+public class UnscheduleReportRequest extends ReportRequest {
+    @JsonCreator
+    public UnscheduleReportRequest(@JsonProperty("report") Report report) {
+        super(report);
+    }
+}

@@ -1,0 +1,10 @@
+package com.e2e.stingray.core.data.model.rule;
+
+public enum RuleType {
+
+	SIMPLE,
+    DEVICE,
+    OBJECT,
+    EVENT
+    
+}

@@ -1,0 +1,8 @@
+package com.e2e.stingray.core.data.model.ui;
+
+import java.util.List;
+
+public interface UiDataProvider {
+
+    List<UiData> getData();
+}

@@ -1,0 +1,17 @@
+package com.e2e.stingray.core.service.alert;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import javax.inject.Qualifier;
+
+/**
+ * CDI qualifier that selects the AlertServiceRoutes bean injected into AlertServiceImpl.
+ */
+@Qualifier
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD, ElementType.TYPE})
+public @interface AlertServiceRoute {
+}

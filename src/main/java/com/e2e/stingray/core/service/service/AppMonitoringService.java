@@ -1,0 +1,5 @@
+package com.e2e.stingray.core.service.service;
+
+public interface AppMonitoringService extends ManagedService {
+
+}
