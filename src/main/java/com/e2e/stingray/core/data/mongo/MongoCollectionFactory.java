@@ -16,7 +16,7 @@ public class MongoCollectionFactory<T> {
         if (annotated.isAnnotationPresent(MongoDbCollection.class)) {
             MongoDbCollection mongoCollectionAnnotation = annotated.getAnnotation(MongoDbCollection.class);
             String collection = mongoCollectionAnnotation.value();
-            return mongoDatabase.getCollection(collection);
+            return (MongoCollection<T>) mongoDatabase.getCollection(collection);
         }
         throw new IllegalArgumentException();
     }

@@ -43,7 +43,7 @@ public class ChangeConfigServiceImpl implements ChangeConfigService {
         if (config == null) {
             return null;
         }
-        config.setConfigData(retrieveConfigData(config));
+        config.setConfigData((Map) retrieveConfigData(config));
         return config;
     }
 
@@ -99,7 +99,7 @@ public class ChangeConfigServiceImpl implements ChangeConfigService {
     private Iterable<ChangeConfig<?>> retrieveConfigs(Iterable<ChangeConfig<?>> configs) {
         List<ChangeConfig<?>> changeConfigs = new ArrayList<>();
         configs.forEach(c -> {
-            c.setConfigData(retrieveConfigData(c));
+            c.setConfigData((Map) retrieveConfigData(c));
             changeConfigs.add(c);
         });
         return changeConfigs;

@@ -22,7 +22,6 @@ public class CoreReportServiceRoutes extends StingrayRouteBuilder {
         from("sjms:topic:db?").routeId(ROUTE_ID + ":db").bean(reportService);
     }
 
-    @Override
     public void start() {
         super.start(ROUTE_ID, ROUTE_ID + ":db");
     }

@@ -23,7 +23,6 @@ public class RuleEngineRoutes extends StingrayRouteBuilder {
             .bean(ruleEngine);    
     }
 
-    @Override
     public void start() {
         // These ids must match the routeId values set in configure.
         super.start(ROUTE_ID, ROUTE_ID + ":db");

@@ -52,7 +52,6 @@ public class SyslogServerRoutes extends StingrayRouteBuilder {
         return configuration.getPort();
     }
 
-    @Override
     public void start() {
         // These ids must match the routeId values set in configure().
         start(ROUTE_ID + ":tcp", ROUTE_ID + ":udp", ROUTE_ID + ":db");

@@ -1,0 +1,69 @@
+package com.e2e.stingray.core.data.model.data;
+
+import com.e2e.stingray.core.data.model.Model;
+import com.e2e.stingray.core.data.mongo.MongoId;
+import com.e2e.stingray.core.data.mongo.MongoObjectId;
+
+/**
+ * Converts a value from one unit to another as (value + offsetA) * factor + offsetB; a null part
+ * is skipped.
+ */
+public class UnitConversion extends Model {
+
+  @MongoId
+  @MongoObjectId
+  private String id;
+  private Unit from;
+  private Unit to;
+  private Double offsetA;
+  private Double factor;
+  private Double offsetB;
+
+  public String getId() {
+    return id;
+  }
+
+  public void setId(String id) {
+    this.id = id;
+  }
+
+  public Unit getFrom() {
+    return from;
+  }
+
+  public void setFrom(Unit from) {
+    this.from = from;
+  }
+
+  public Unit getTo() {
+    return to;
+  }
+
+  public void setTo(Unit to) {
+    this.to = to;
+  }
+
+  public Double getOffsetA() {
+    return offsetA;
+  }
+
+  public void setOffsetA(Double offsetA) {
+    this.offsetA = offsetA;
+  }
+
+  public Double getFactor() {
+    return factor;
+  }
+
+  public void setFactor(Double factor) {
+    this.factor = factor;
+  }
+
+  public Double getOffsetB() {
+    return offsetB;
+  }
+
+  public void setOffsetB(Double offsetB) {
+    this.offsetB = offsetB;
+  }
+}

@@ -1,0 +1,54 @@
+package com.e2e.stingray.core.data.model.device;
+
+import com.e2e.stingray.core.data.model.Model;
+import com.e2e.stingray.core.data.model.query.DevicePredicate;
+import com.e2e.stingray.core.data.mongo.MongoId;
+import com.e2e.stingray.core.service.component.LicensedComponent;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * A named device predicate, referred to by name from groups, collectors, selectors and rules.
+ */
+public class DeviceFilter extends Model implements LicensedComponent {
+
+    @MongoId
+    private final String name;
+    private String description;
+    private DevicePredicate predicate;
+    private String productId;
+
+    @JsonCreator
+    public DeviceFilter(@JsonProperty("_id") String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public DevicePredicate getPredicate() {
+        return predicate;
+    }
+
+    public void setPredicate(DevicePredicate predicate) {
+        this.predicate = predicate;
+    }
+
+    @Override
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+}

@@ -1,0 +1,43 @@
+package com.e2e.stingray.core.data.model.report;
+
+import com.e2e.stingray.core.data.mongo.MongoId;
+import com.e2e.stingray.core.data.mongo.MongoObjectId;
+import com.e2e.stingray.core.service.component.LicensedComponent;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+
+/**
+ * A stored template that reports are created from. Template names are unique.
+ */
+@JsonTypeInfo(use = JsonTypeInfo.Id.CLASS, property = "_class")
+public abstract class ReportTemplate implements LicensedComponent {
+    @MongoId
+    @MongoObjectId
+    private String id;
+    private String name;
+    private String productId;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+}
