@@ -4,9 +4,7 @@ package com.e2e.stingray.core.data.model.report;
  * The output format of a report, with the extension given to its files.
  */
 public enum ReportFormat {
-    CSV("csv"),
-    HTML("html"),
-    PDF("pdf");
+    CSV("csv");
 
     private final String extension;
 
