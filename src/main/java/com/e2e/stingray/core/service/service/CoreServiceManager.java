@@ -187,7 +187,7 @@ public class CoreServiceManager extends AbstractManagedService implements Servic
 
         logger.info("Core Service Manager stopped");
 
-        if (haService.started.get()) {
+        if (haService.isStarted()) {
             ManagedService.stop(dbEventService);
             ManagedService.stop(ruleEngine);
             ManagedService.stop(alertService);

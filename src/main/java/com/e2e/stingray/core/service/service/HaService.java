@@ -146,6 +146,10 @@ public abstract class HaService implements ManagedService {
         producer.sendBody("direct:serviceStatus", new ServiceStatusMessage(serviceId, status));
     }
 
+    public boolean isStarted() {
+        return started.get();
+    }
+
     @Override
     public void stop() {
 
