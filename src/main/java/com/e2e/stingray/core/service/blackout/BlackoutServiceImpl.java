@@ -181,10 +181,11 @@ public class BlackoutServiceImpl extends AbstractManagedService implements Black
 		}
 
 		CheckOfflineDevices checkOfflineDevices = new CheckOfflineDevices();
-		// This gives "blackout:checkOfflineDevices", used as both the job name and the job group.
+		// This gives "blackout:checkOfflineDevices" as the job name; the job goes in JOB_GROUP so
+		// that stopService can clear it by group.
 		String name = String.format("%s:checkOfflineDevices", JOB_GROUP);
 		checkOfflineDevices.setName(name);
-		checkOfflineDevices.setGroup(name);
+		checkOfflineDevices.setGroup(JOB_GROUP);
 		scheduler.schedule(checkOfflineDevices, schedule);
 	}
 

@@ -25,6 +25,7 @@ import com.e2e.stingray.core.data.model.rule.RuleEvent;
 import com.e2e.stingray.core.data.model.rule.RuleType;
 import com.e2e.stingray.core.data.model.rule.TriggerType;
 import com.e2e.stingray.core.data.model.rule.Variable;
+import com.e2e.stingray.core.data.model.schedule.Schedule;
 import com.e2e.stingray.core.data.model.schedule.ScheduleSelector;
 import com.e2e.stingray.core.data.model.schedule.Trigger;
 import com.e2e.stingray.core.data.model.service.CoreServiceData;
@@ -278,14 +279,21 @@ public class RuleEngine extends AbstractManagedService {
         if (CollectionUtils.isNotEmpty(rule.getBlackoutSchedules())) {
             rule.getBlackoutSchedules().stream()
                 .map(ScheduleSelector::getSchedule)
-                .forEach(s -> s.getTriggers().forEach(t -> scheduleBlackout(rule, t)));
+                .forEach(s -> s.getTriggers().forEach(t -> scheduleBlackout(rule, s, t)));
         }
     }
 
-    private void scheduleBlackout(Rule<?> rule, Trigger trigger) {
+    // one job per trigger, named from the rule and trigger, so a reload replaces it
+    private void scheduleBlackout(Rule<?> rule, Schedule blackoutSchedule, Trigger trigger) {
         BlackoutRule blackoutRule = blackoutRuleInstance.get();
         blackoutRule.setRule(rule);
         blackoutRule.setTrigger(trigger);
+        blackoutRule.setName(getJobName(rule) + ":blackout:" + trigger.hashCode());
+        blackoutRule.setGroup(JOB_GROUP);
+        Schedule schedule = new Schedule(blackoutRule.getName());
+        schedule.setEndTime(blackoutSchedule.getEndTime());
+        schedule.addTrigger(trigger);
+        scheduler.schedule(blackoutRule, schedule);
     }
 
     private void initRuleData() {
@@ -481,6 +489,12 @@ public class RuleEngine extends AbstractManagedService {
             if (rule.getTriggerType() == TriggerType.SCHEDULE) {
                 scheduleRule(rule);
             }
+            // re-register the datapaths and blackouts of the edited rule, as loadRule does
+            removeDeviceRule(name);
+            if (rule.getTriggerType() != TriggerType.SCHEDULE && rule.getType() == RuleType.DEVICE) {
+                addDeviceRule((DeviceRule) rule);
+            }
+            scheduleBlackouts(rule);
             // Updating in place keeps fired state across edits, so an active alert can still be
             // cleared; when the edited rule no longer needs rule data its old entries are dropped.
             if (!hasRuleData(rule)) {

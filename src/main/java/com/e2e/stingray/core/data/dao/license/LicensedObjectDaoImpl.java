@@ -74,7 +74,7 @@ public class LicensedObjectDaoImpl extends AbstractDao<LicensedObject> implement
 
     @Override
     public void removeLicense(String licenseId) {
-        collection.deleteOne(eq("licenseId", licenseId));
+        collection.deleteMany(eq("licenseId", licenseId));
     }
 
 

@@ -18,7 +18,7 @@ public class VariableDaoImpl extends AbstractDao<GlobalVariable> implements Vari
 
     @Inject
     private void setCollection(@MongoDbCollection("variables") MongoCollection<GlobalVariable> collection) {
-        this.collection = collection;
+        this.collection = collection.withDocumentClass(GlobalVariable.class);
     }
 
     @Override

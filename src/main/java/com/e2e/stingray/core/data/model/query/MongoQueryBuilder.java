@@ -114,8 +114,8 @@ public class MongoQueryBuilder implements QueryBuilder {
     @Override
     public Bson build(PredicateBuilder.MatchesCidr predicate) {
         return Filters.and(
-                Filters.gte(predicate.getName(), predicate.getLowAddress()),
-                Filters.lte(predicate.getName(), predicate.getHighAddress())
+                Filters.gte("_" + predicate.getName(), Long.parseLong(predicate.getLowAddress())),
+                Filters.lte("_" + predicate.getName(), Long.parseLong(predicate.getHighAddress()))
         );
     }
 

@@ -81,6 +81,14 @@ class PredicateBuilderTest {
   }
 
   @Test
+  void cidrQueryRangesOverTheLongCompanion() {
+    // hosts of 10.1.0.0/16 as longs; the string field itself never compares with them
+    assertEquals(org.bson.BsonDocument.parse("{$and: [{_ipAddress: {$gte: {$numberLong: '167837697'}}},"
+            + " {_ipAddress: {$lte: {$numberLong: '167903230'}}}]}"),
+        new MongoQueryBuilder(matches(CoreDeviceData.IP_ADDRESS, "10.1.0.0/16")).build().toBsonDocument());
+  }
+
+  @Test
   void datesNestedListsAndComposition() {
     Device d = device();
     assertTrue(isWithin(CoreDeviceData.CERT_EXP_DATE, 30).test(d));
