@@ -10,6 +10,7 @@ import com.e2e.stingray.core.data.model.device.Device;
 import com.e2e.stingray.core.service.ServiceLocator;
 import com.e2e.stingray.core.service.device.DeviceService;
 
+import java.io.File;
 import java.util.Arrays;
 
 import javax.jms.Connection;
@@ -27,7 +28,7 @@ class StingrayLauncherTest {
 
     @Test
     void startedProgramStoresDevicesAndPublishesTheirInsertsOnTheDbTopic() throws Exception {
-        System.setProperty("stingray.home", "home");
+        System.setProperty("stingray.home", new File("home").getAbsolutePath());
         StingrayLauncher.main(new String[0]);
 
         ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("tcp://localhost:61616");

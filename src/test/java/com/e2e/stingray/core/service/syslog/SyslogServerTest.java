@@ -17,6 +17,7 @@ import com.e2e.stingray.core.data.model.syslog.SyslogRule;
 import com.e2e.stingray.core.data.model.syslog.SyslogSeverity;
 import com.e2e.stingray.core.service.ServiceLocator;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -34,7 +35,7 @@ class SyslogServerTest {
 
     @Test
     void packetFromDeviceIsStoredByMatchingRule() throws Exception {
-        System.setProperty("stingray.home", "home");
+        System.setProperty("stingray.home", new File("home").getAbsolutePath());
         StingrayLauncher.main(new String[0]);
 
         Device device = new Device("syslog-test-device");
