@@ -70,7 +70,7 @@ public class SshClient {
   /**
    * Drops the echoed command line and the line break before the prompt.
    */
-  private static String commandOutput(String command, String before) {
+  public static String commandOutput(String command, String before) {
     String output = before.startsWith(command) ? before.substring(command.length()) : before;
     return output.replaceFirst("^\\r*\\n", "").replaceFirst("\\r*\\n$", "");
   }

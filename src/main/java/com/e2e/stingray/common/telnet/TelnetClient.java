@@ -1,5 +1,6 @@
 package com.e2e.stingray.common.telnet;
 
+import com.e2e.stingray.common.ssh.SshClient;
 import com.e2e.stingray.common.ssh.SshClientBuilder;
 import com.e2e.stingray.common.ssh.SshClientException;
 import com.e2e.stingray.common.ssh.SshError;
@@ -87,9 +88,7 @@ public class TelnetClient {
     }
     try {
       cli.sendLine(command);
-      String before = cli.expect(Matchers.regexp(SshClientBuilder.DEFAULT_PROMPT)).getBefore();
-      String output = before.startsWith(command) ? before.substring(command.length()) : before;
-      return output.replaceFirst("^\\r*\\n", "").replaceFirst("\\r*\\n$", "");
+      return SshClient.commandOutput(command, cli.expect(Matchers.regexp(SshClientBuilder.DEFAULT_PROMPT)).getBefore());
     } catch (IOException e) {
       throw new SshClientException("Error running CLI command: " + e.getMessage(), SshError.CLI_ERROR,
           new Object[]{e.getMessage()});

@@ -18,13 +18,4 @@ public class AlertNote extends Model
     {
         return id;
     }
-
-    /**
-     * @param id
-     *            the id to set
-     */
-    public void setId( String id )
-    {
-        this.id = id;
-    }
 }

@@ -22,39 +22,14 @@ public class AuditEvent extends Model
     private String    data;
     private Timestamp timestamp;
 
-    public String getId()
-    {
-        return id;
-    }
-
-    public void setId( String id )
-    {
-        this.id = id;
-    }
-
-    public String getUser()
-    {
-        return user;
-    }
-
     public void setUser( String user )
     {
         this.user = user;
     }
 
-    public String getService()
-    {
-        return service;
-    }
-
     public void setService( String service )
     {
         this.service = service;
-    }
-
-    public String getAction()
-    {
-        return action;
     }
 
     public void setAction( String action )
@@ -72,19 +47,9 @@ public class AuditEvent extends Model
         this.targetId = targetId;
     }
 
-    public String getData()
-    {
-        return data;
-    }
-
     public void setData( String data )
     {
         this.data = data;
-    }
-
-    public Timestamp getTimestamp()
-    {
-        return timestamp;
     }
 
     public void setTimestamp( Timestamp timestamp )

@@ -35,31 +35,15 @@ public class DeviceBackupRequest extends Model {
         return config;
     }
 
-    public void setConfig(String config) {
-        this.config = config;
-    }
-
     public DeviceSelector getDeviceSelector() {
         return deviceSelector;
-    }
-
-    public void setDeviceSelector(DeviceSelector deviceSelector) {
-        this.deviceSelector = deviceSelector;
     }
 
     public Integer getPriority() {
         return priority;
     }
 
-    public void setPriority(Integer priority) {
-        this.priority = priority;
-    }
-
     public Boolean isEnabled() {
         return enabled;
-    }
-
-    public void setEnabled(Boolean enabled) {
-        this.enabled = enabled;
     }
 }

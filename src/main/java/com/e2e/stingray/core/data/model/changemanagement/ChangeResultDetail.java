@@ -31,20 +31,12 @@ public class ChangeResultDetail {
         return id;
     }
 
-    public String getIpAddress() {
-        return ipAddress;
-    }
-
     public Status getStatus() {
         return status;
     }
 
     public void setStatus(Status status) {
         this.status = status;
-    }
-
-    public ChangeRequestError getError() {
-        return error;
     }
 
     public void setError(ChangeRequestError error) {

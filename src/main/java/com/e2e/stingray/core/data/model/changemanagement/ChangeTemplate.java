@@ -37,75 +37,36 @@ public class ChangeTemplate extends Model {
         return name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public ChangeType getType() {
-        return type;
     }
 
     public void setType(ChangeType type) {
         this.type = type;
     }
 
-    public List<ChangeDetail> getDetails() {
-        return details;
-    }
-
     public void addDetail(ChangeDetail detail) {
         details.add(detail);
-    }
-
-    public String getChangeConfig() {
-        return changeConfig;
     }
 
     public void setChangeConfig(String changeConfig) {
         this.changeConfig = changeConfig;
     }
 
-    public LocalDateTime getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(LocalDateTime createTime) {
         this.createTime = createTime;
-    }
-
-    /**
-     * The name of the firmware server the file is fetched from.
-     */
-    public String getFirmwareServer() {
-        return firmwareServer;
     }
 
     public void setFirmwareServer(String firmwareServer) {
         this.firmwareServer = firmwareServer;
     }
 
-    public String getFirmwareFile() {
-        return firmwareFile;
-    }
-
     public void setFirmwareFile(String firmwareFile) {
         this.firmwareFile = firmwareFile;
     }
 
-    public FileTransferProtocol getFileTransferProtocol() {
-        return fileTransferProtocol;
-    }
-
     public void setFileTransferProtocol(FileTransferProtocol fileTransferProtocol) {
         this.fileTransferProtocol = fileTransferProtocol;
-    }
-
-    public Integer getFileTransferTimeout() {
-        return fileTransferTimeout;
     }
 
     public void setFileTransferTimeout(Integer fileTransferTimeout) {

@@ -40,24 +40,12 @@ public abstract class ConfigData extends Model {
         this.seq = seq;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getChangeConfig() {
         return changeConfig;
     }
 
     public String getName() {
         return name;
-    }
-
-    public ChangeType getChangeType() {
-        return changeType;
-    }
-
-    public ConfigDataType getDataType() {
-        return dataType;
     }
 
     public List<String> getValues() {
@@ -70,14 +58,6 @@ public abstract class ConfigData extends Model {
      */
     public List<String> getValues(String name) {
         throw new IllegalArgumentException("Dynamic config data " + name + " not supported");
-    }
-
-    public Class<?> getType() {
-        return type;
-    }
-
-    public Unit getUnit() {
-        return unit;
     }
 
     public String getParent() {

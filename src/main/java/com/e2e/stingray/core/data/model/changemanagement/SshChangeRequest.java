@@ -32,10 +32,6 @@ public class SshChangeRequest extends ChangeRequest {
         return sshUser;
     }
 
-    public void setSshUser(String sshUser) {
-        this.sshUser = sshUser;
-    }
-
     /**
      * Stored encoded through PasswordSerializer and decoded by PasswordDeserializer.
      */
@@ -53,15 +49,7 @@ public class SshChangeRequest extends ChangeRequest {
         return port;
     }
 
-    public void setPort(Integer port) {
-        this.port = port;
-    }
-
     public Integer getTimeout() {
         return timeout;
-    }
-
-    public void setTimeout(Integer timeout) {
-        this.timeout = timeout;
     }
 }

@@ -81,52 +81,20 @@ public class Collector extends Model {
         return name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getService() {
-        return service;
-    }
-
-    public void setService(String service) {
-        this.service = service;
-    }
-
     public CollectionType getType() {
         return type;
-    }
-
-    public void setType(CollectionType type) {
-        this.type = type;
     }
 
     public String getDeviceFilter() {
         return deviceFilter;
     }
 
-    public void setDeviceFilter(String deviceFilter) {
-        this.deviceFilter = deviceFilter;
-    }
-
     public Boolean isSerial() {
         return serial;
     }
 
-    public void setSerial(Boolean serial) {
-        this.serial = serial;
-    }
-
     public Boolean isLimited() {
         return limited;
-    }
-
-    public void setLimited(Boolean limited) {
-        this.limited = limited;
     }
 
     @Override

@@ -27,16 +27,8 @@ public class ActiveMqConfiguration extends Configuration {
         return retryCount;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
-    }
-
     public String getUser() {
         return user;
-    }
-
-    public void setUser(String user) {
-        this.user = user;
     }
 
     /**
@@ -56,15 +48,7 @@ public class ActiveMqConfiguration extends Configuration {
         return timeout;
     }
 
-    public void setTimeout(Integer timeout) {
-        this.timeout = timeout;
-    }
-
     public Integer getPort() {
         return port;
-    }
-
-    public void setPort(Integer port) {
-        this.port = port;
     }
 }

@@ -23,15 +23,7 @@ public abstract class DeviceConfiguration extends Model {
 
     public abstract String getName();
 
-    public String getId() {
-        return id;
-    }
-
     public String getDeviceId() {
         return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
     }
 }

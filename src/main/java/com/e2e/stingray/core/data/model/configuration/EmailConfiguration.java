@@ -45,10 +45,6 @@ public class EmailConfiguration extends Configuration {
         return user;
     }
 
-    public void setUser(String user) {
-        this.user = user;
-    }
-
     /**
      * Stored encoded, as in the other configurations with passwords.
      */
@@ -66,16 +62,8 @@ public class EmailConfiguration extends Configuration {
         return enableSsl;
     }
 
-    public void setEnableSsl(Boolean enableSsl) {
-        this.enableSsl = enableSsl;
-    }
-
     public Boolean isEnableStartTls() {
         return enableStartTls;
-    }
-
-    public void setEnableStartTls(Boolean enableStartTls) {
-        this.enableStartTls = enableStartTls;
     }
 
     public String getSenderAddress() {
@@ -88,9 +76,5 @@ public class EmailConfiguration extends Configuration {
 
     public String getDefaultRecipient() {
         return defaultRecipient;
-    }
-
-    public void setDefaultRecipient(String defaultRecipient) {
-        this.defaultRecipient = defaultRecipient;
     }
 }

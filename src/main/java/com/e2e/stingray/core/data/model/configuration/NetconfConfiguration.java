@@ -21,14 +21,6 @@ public class NetconfConfiguration extends Configuration {
         return NAME;
     }
 
-    public String getUser() {
-        return user;
-    }
-
-    public void setUser(String user) {
-        this.user = user;
-    }
-
     @JsonSerialize(using = PasswordSerializer.class)
     public String getPassword() {
         return password;
@@ -37,21 +29,5 @@ public class NetconfConfiguration extends Configuration {
     @JsonDeserialize(using = PasswordDeserializer.class)
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public Integer getPort() {
-        return port;
-    }
-
-    public void setPort(Integer port) {
-        this.port = port;
-    }
-
-    public Integer getTimeout() {
-        return timeout;
-    }
-
-    public void setTimeout(Integer timeout) {
-        this.timeout = timeout;
     }
 }

@@ -43,49 +43,25 @@ public abstract class DerivedData extends Model implements LicensedComponent {
     return triggerType;
   }
 
-  public void setTriggerType(TriggerType triggerType) {
-    this.triggerType = triggerType;
-  }
-
   public String getSchedule() {
     return schedule;
-  }
-
-  public void setSchedule(String schedule) {
-    this.schedule = schedule;
   }
 
   public Long getInterval() {
     return interval;
   }
 
-  public void setInterval(Long interval) {
-    this.interval = interval;
-  }
-
   public ScheduleTimeUnit getUnit() {
     return unit;
-  }
-
-  public void setUnit(ScheduleTimeUnit unit) {
-    this.unit = unit;
   }
 
   public DeviceSelector getDeviceSelector() {
     return deviceSelector;
   }
 
-  public void setDeviceSelector(DeviceSelector deviceSelector) {
-    this.deviceSelector = deviceSelector;
-  }
-
   @Override
   public String getProductId() {
     return productId;
-  }
-
-  public void setProductId(String productId) {
-    this.productId = productId;
   }
 
   /**

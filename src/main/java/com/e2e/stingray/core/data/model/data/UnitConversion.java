@@ -19,51 +19,23 @@ public class UnitConversion extends Model {
   private Double factor;
   private Double offsetB;
 
-  public String getId() {
-    return id;
-  }
-
-  public void setId(String id) {
-    this.id = id;
-  }
-
   public Unit getFrom() {
     return from;
-  }
-
-  public void setFrom(Unit from) {
-    this.from = from;
   }
 
   public Unit getTo() {
     return to;
   }
 
-  public void setTo(Unit to) {
-    this.to = to;
-  }
-
   public Double getOffsetA() {
     return offsetA;
-  }
-
-  public void setOffsetA(Double offsetA) {
-    this.offsetA = offsetA;
   }
 
   public Double getFactor() {
     return factor;
   }
 
-  public void setFactor(Double factor) {
-    this.factor = factor;
-  }
-
   public Double getOffsetB() {
     return offsetB;
-  }
-
-  public void setOffsetB(Double offsetB) {
-    this.offsetB = offsetB;
   }
 }

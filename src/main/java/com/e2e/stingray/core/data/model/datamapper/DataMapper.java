@@ -27,20 +27,8 @@ public class DataMapper extends Model {
         return name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public List<DataMapping> getMappings() {
         return mappings;
-    }
-
-    public void setMappings(List<DataMapping> mappings) {
-        this.mappings = mappings;
     }
 
     /**

@@ -27,28 +27,12 @@ public class DeviceFilter extends Model implements LicensedComponent {
         return name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public DevicePredicate getPredicate() {
         return predicate;
-    }
-
-    public void setPredicate(DevicePredicate predicate) {
-        this.predicate = predicate;
     }
 
     @Override
     public String getProductId() {
         return productId;
-    }
-
-    public void setProductId(String productId) {
-        this.productId = productId;
     }
 }

@@ -30,37 +30,13 @@ public class DeviceGroup extends Model implements LicensedComponent {
         return name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getDeviceFilter() {
         return deviceFilter;
-    }
-
-    public void setDeviceFilter(String deviceFilter) {
-        this.deviceFilter = deviceFilter;
-    }
-
-    public List<Owner> getOwners() {
-        return owners;
-    }
-
-    public void setOwners(List<Owner> owners) {
-        this.owners = owners;
     }
 
     @Override
     public String getProductId() {
         return productId;
-    }
-
-    public void setProductId(String productId) {
-        this.productId = productId;
     }
 
     /**
@@ -73,10 +49,6 @@ public class DeviceGroup extends Model implements LicensedComponent {
         @JsonCreator
         public Owner(@JsonProperty("name") String name) {
             this.name = name;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

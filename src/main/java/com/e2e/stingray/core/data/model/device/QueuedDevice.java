@@ -14,12 +14,4 @@ public class QueuedDevice extends Device {
     public QueuedDevice(@JsonProperty("_id") String id) {
         super(id);
     }
-
-    public String getQueue() {
-        return queue;
-    }
-
-    public void setQueue(String queue) {
-        this.queue = queue;
-    }
 }

@@ -16,12 +16,4 @@ public class DiscoveryProblem extends Model {
         this.id = id;
         this.description = description;
     }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 }

@@ -8,8 +8,4 @@ import com.e2e.stingray.core.integration.Message;
  */
 public class SnmpAutoDiscoveryRequest implements Message {
     private final String requestId = SnmpAutoDiscoveryResult.TYPE;
-
-    public String getRequestId() {
-        return requestId;
-    }
 }

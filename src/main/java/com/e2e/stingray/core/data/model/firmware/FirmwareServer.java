@@ -48,10 +48,6 @@ public class FirmwareServer extends Model {
         return name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }

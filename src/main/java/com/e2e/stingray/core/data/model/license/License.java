@@ -50,10 +50,6 @@ public class License extends Model {
         this.productId = productId;
     }
 
-    public LicenseType getType() {
-        return type;
-    }
-
     public void setType(LicenseType type) {
         this.type = type;
     }

@@ -29,8 +29,4 @@ public class DistributedLock extends Model {
     public String getOwner() {
         return owner;
     }
-
-    public LocalDateTime getExpiresAt() {
-        return expiresAt;
-    }
 }

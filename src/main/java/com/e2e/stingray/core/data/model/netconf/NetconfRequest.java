@@ -7,12 +7,4 @@ public class NetconfRequest {
 
 	private String rpc;
 
-	public String getRpc() {
-		return rpc;
-	}
-
-	public void setRpc(String rpc) {
-		this.rpc = rpc;
-	}
-
 }

@@ -27,18 +27,6 @@ public class Resource extends Model {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public ResourceType getResourceType() {
-        return resourceType;
-    }
-
-    public void setResourceType(ResourceType resourceType) {
-        this.resourceType = resourceType;
-    }
-
     /**
      * The path relative to stingray.home, e.g. "upgrades/image.bin".
      */

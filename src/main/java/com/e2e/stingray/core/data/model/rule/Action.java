@@ -18,10 +18,6 @@ public abstract class Action<T> implements Serializable {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
     public abstract void onFire(RuleEvent<T> ruleEvent);
 
     public abstract void onEvent(RuleEvent<T> ruleEvent);

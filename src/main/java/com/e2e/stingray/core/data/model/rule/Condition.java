@@ -53,10 +53,6 @@ public class Condition<T> extends DataObject<RuleData> {
         return variables;
     }
 
-    public void setVariables(Collection<Variable> variables) {
-        this.variables = variables;
-    }
-
     /**
      * Tests the object with the predicate, passing the variables gathered by the rule so far.
      */

@@ -27,16 +27,8 @@ public class RuleEvent<T> extends DataObject<EventData> {
         this.rule = rule;
     }
 
-    public Condition<T> getCondition() {
-        return condition;
-    }
-
     public void setCondition(Condition<T> condition) {
         this.condition = condition;
-    }
-
-    public Event getEvent() {
-        return event;
     }
 
     public void setEvent(Event event) {

@@ -26,24 +26,4 @@ public class SnmpCommunity
     {
         this.community = community;
     }
-
-    public Boolean isRead()
-    {
-        return read;
-    }
-
-    public void setRead(Boolean read)
-    {
-        this.read = read;
-    }
-
-    public Boolean isWrite()
-    {
-        return write;
-    }
-
-    public void setWrite(Boolean write)
-    {
-        this.write = write;
-    }
 }

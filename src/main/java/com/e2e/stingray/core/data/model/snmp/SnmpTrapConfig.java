@@ -19,29 +19,4 @@ public class SnmpTrapConfig extends Model
     {
         return id;
     }
-
-    public void setId(String id)
-    {
-        this.id = id;
-    }
-
-    public String getGroup()
-    {
-        return group;
-    }
-
-    public void setGroup(String group)
-    {
-        this.group = group;
-    }
-
-    public String getOid()
-    {
-        return oid;
-    }
-
-    public void setOid(String oid)
-    {
-        this.oid = oid;
-    }
 }

@@ -20,16 +20,6 @@ public class SyslogMessage extends Model
     private SyslogSeverity severity;
     private String message;
 
-    public String getId()
-    {
-        return id;
-    }
-
-    public void setId(String id)
-    {
-        this.id = id;
-    }
-
     public String getDeviceId()
     {
         return deviceId;
@@ -38,11 +28,6 @@ public class SyslogMessage extends Model
     public void setDeviceId(String deviceId)
     {
         this.deviceId = deviceId;
-    }
-
-    public Timestamp getTimestamp()
-    {
-        return timestamp;
     }
 
     public void setTimestamp(Timestamp timestamp)

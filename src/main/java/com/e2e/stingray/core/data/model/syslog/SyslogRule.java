@@ -46,11 +46,6 @@ public class SyslogRule extends Model implements Comparable<SyslogRule>, License
         return priority;
     }
 
-    public void setPriority(Integer priority)
-    {
-        this.priority = priority;
-    }
-
     public boolean isEnabled()
     {
         return enabled;
@@ -85,11 +80,6 @@ public class SyslogRule extends Model implements Comparable<SyslogRule>, License
     public String getProductId()
     {
         return productId;
-    }
-
-    public void setProductId(String productId)
-    {
-        this.productId = productId;
     }
 
     @Override

@@ -9,12 +9,4 @@ import java.io.Serializable;
 public class ApiToken implements Serializable {
 
     private String id;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 }

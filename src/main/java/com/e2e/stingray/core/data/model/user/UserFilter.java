@@ -14,24 +14,12 @@ public class UserFilter {
     private Set<String> roles;
     private Set<String> groups;
 
-    public Set<String> getUsers() {
-        return users;
-    }
-
     public void setUsers(Set<String> users) {
         this.users = users;
     }
 
-    public Set<String> getRoles() {
-        return roles;
-    }
-
     public void setRoles(Set<String> roles) {
         this.roles = roles;
-    }
-
-    public Set<String> getGroups() {
-        return groups;
     }
 
     public void setGroups(Set<String> groups) {

@@ -29,8 +29,4 @@ public class UserGroup extends Model {
     public Set<String> getRoles() {
         return roles;
     }
-
-    public void setRoles(Set<String> roles) {
-        this.roles = roles;
-    }
 }
