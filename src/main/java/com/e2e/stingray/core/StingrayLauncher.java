@@ -3,6 +3,7 @@ package com.e2e.stingray.core;
 import com.e2e.stingray.core.config.CorePropertyFileResolver;
 import com.e2e.stingray.core.service.Stingray;
 import com.e2e.stingray.core.service.backup.DeviceBackupManager;
+import com.e2e.stingray.core.service.changemanagement.ChangeManagementService;
 import com.e2e.stingray.core.service.collection.CollectionSchedulerService;
 import com.e2e.stingray.core.service.data.DerivedDataService;
 import com.e2e.stingray.core.service.filemanagement.FileManagementService;
@@ -22,8 +23,8 @@ import org.slf4j.LoggerFactory;
  * Starts the core: the CDI container (whose @Initializer beans register the sjms component and
  * fill the static service holders), the Stingray routes, then the core services under the id of
  * server.properties, with the file management service of this host and, on the node holding the HA
- * lock, the collection scheduler, derived data, KPI service and device backup manager of the
- * installed service. Stops them in reverse order on shutdown.
+ * lock, the collection scheduler, derived data, KPI service, device backup manager and change
+ * management of the installed service. Stops them in reverse order on shutdown.
  */
 public final class StingrayLauncher {
 
@@ -66,6 +67,7 @@ public final class StingrayLauncher {
         DerivedDataService derivedDataService = container.select(DerivedDataService.class).get();
         KpiService kpiService = container.select(KpiService.class).get();
         DeviceBackupManager deviceBackupManager = container.select(DeviceBackupManager.class).get();
+        ChangeManagementService changeManagementService = container.select(ChangeManagementService.class).get();
 
         return new ServiceManager() {
 
@@ -75,6 +77,7 @@ public final class StingrayLauncher {
                 derivedDataService.start();
                 kpiService.start();
                 deviceBackupManager.start();
+                changeManagementService.start();
             }
 
             @Override
@@ -83,6 +86,7 @@ public final class StingrayLauncher {
                 derivedDataService.stop();
                 kpiService.stop();
                 deviceBackupManager.stop();
+                changeManagementService.stop();
             }
         };
     }

@@ -1,5 +1,6 @@
 package com.e2e.stingray.core;
 
+import static com.e2e.stingray.core.TestModels.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,7 +12,6 @@ import com.e2e.stingray.core.data.model.device.CoreDeviceData;
 import com.e2e.stingray.core.data.model.device.Device;
 import com.e2e.stingray.core.data.model.device.DeviceFilter;
 import com.e2e.stingray.core.data.model.observation.DeviceObservation;
-import com.e2e.stingray.core.data.util.ObjectMapperFactory;
 import com.e2e.stingray.core.service.ServiceLocator;
 import com.e2e.stingray.core.service.backup.DeviceBackupConfigService;
 import com.e2e.stingray.core.service.backup.DeviceBackupManager;
@@ -20,7 +20,6 @@ import com.e2e.stingray.core.service.device.DeviceService;
 import com.e2e.stingray.core.service.kpi.AvailabilityKpi;
 import com.e2e.stingray.core.service.kpi.KpiService;
 import com.e2e.stingray.core.service.service.CoreHaService;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.mongodb.client.MongoDatabase;
@@ -33,7 +32,6 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -109,15 +107,6 @@ class HaNodeServicesTest {
 
     private static <T> T bean(Class<T> type) {
         return CDI.current().select(type).get();
-    }
-
-    private static <T> T model(Class<T> type, Object... properties) {
-        ObjectMapper mapper = ObjectMapperFactory.getObjectMapper();
-        Map<String, Object> map = new HashMap<>(Map.of("_class", type.getName()));
-        for (int i = 0; i < properties.length; i += 2) {
-            map.put((String) properties[i], mapper.valueToTree(properties[i + 1]));
-        }
-        return mapper.convertValue(map, type);
     }
 
     private static void await(BooleanSupplier condition, int seconds) throws InterruptedException {

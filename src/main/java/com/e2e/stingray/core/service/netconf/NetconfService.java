@@ -1,5 +1,6 @@
 package com.e2e.stingray.core.service.netconf;
 
+import com.e2e.stingray.core.data.model.changemanagement.ChangeRequestMessage;
 import com.e2e.stingray.core.data.model.discovery.CancelDiscoveryRequest;
 import com.e2e.stingray.core.data.model.netconf.NetconfConfigCollectionRequest;
 import com.e2e.stingray.core.data.model.netconf.NetconfDiscoveryRequest;
@@ -21,4 +22,6 @@ public interface NetconfService extends ManagedService {
     void runConfigCollection(NetconfConfigCollectionRequest collectionRequest);
 
     void runPerformanceCollection(NetconfPerfCollectionRequest collectionRequest);
+
+    void runChangeRequest(ChangeRequestMessage changeRequestMessage);
 }

@@ -1,5 +1,6 @@
 package com.e2e.stingray.core.service.netconf;
 
+import com.e2e.stingray.core.data.model.changemanagement.ChangeRequestMessage;
 import com.e2e.stingray.core.data.model.discovery.CancelDiscoveryRequest;
 import com.e2e.stingray.core.data.model.netconf.NetconfConfigCollectionRequest;
 import com.e2e.stingray.core.data.model.netconf.NetconfDiscoveryRequest;
@@ -37,7 +38,7 @@ public class NetconfServiceProxy implements NetconfService {
     }
 
     /**
-     * All four operations share one endpoint and queue, so only the body's type tells them apart.
+     * All operations share one endpoint and queue, so only the body's type tells them apart.
      * sendBody is one-way and returns without a reply.
      */
     @Override
@@ -58,6 +59,11 @@ public class NetconfServiceProxy implements NetconfService {
     @Override
     public void runPerformanceCollection(NetconfPerfCollectionRequest collectionRequest) {
         producer.sendBody(collectionRequest);
+    }
+
+    @Override
+    public void runChangeRequest(ChangeRequestMessage changeRequestMessage) {
+        producer.sendBody(changeRequestMessage);
     }
 
 }

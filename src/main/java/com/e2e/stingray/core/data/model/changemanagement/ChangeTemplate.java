@@ -49,6 +49,10 @@ public class ChangeTemplate extends Model {
         details.add(detail);
     }
 
+    public String getChangeConfig() {
+        return changeConfig;
+    }
+
     public void setChangeConfig(String changeConfig) {
         this.changeConfig = changeConfig;
     }

@@ -8,8 +8,8 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 /**
- * A change request run over SSH or telnet. The user and password apply to devices that carry no
- * credentials of their own; the timeout is in milliseconds.
+ * A change request run over SSH, or over telnet when telnet is true. The user and password apply
+ * to devices that carry no credentials of their own; the timeout is in milliseconds.
  */
 public class SshChangeRequest extends ChangeRequest {
 
@@ -17,6 +17,7 @@ public class SshChangeRequest extends ChangeRequest {
     private String password;
     private Integer port;
     private Integer timeout;
+    private Boolean telnet;
 
     @JsonCreator
     public SshChangeRequest(@JsonProperty("_id") String name) {
@@ -51,5 +52,9 @@ public class SshChangeRequest extends ChangeRequest {
 
     public Integer getTimeout() {
         return timeout;
+    }
+
+    public Boolean isTelnet() {
+        return telnet;
     }
 }

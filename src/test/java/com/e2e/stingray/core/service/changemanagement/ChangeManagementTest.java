@@ -1,0 +1,135 @@
+package com.e2e.stingray.core.service.changemanagement;
+
+import static com.e2e.stingray.core.TestModels.model;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.e2e.stingray.core.StingrayLauncher;
+import com.e2e.stingray.core.data.model.changemanagement.ChangeRequest;
+import com.e2e.stingray.core.data.model.changemanagement.ChangeResultDetail;
+import com.e2e.stingray.core.data.model.changemanagement.ChangeTemplate;
+import com.e2e.stingray.core.data.model.changemanagement.ChangeType;
+import com.e2e.stingray.core.data.model.changemanagement.CliCommandRunner;
+import com.e2e.stingray.core.data.model.changemanagement.ConfigChange;
+import com.e2e.stingray.core.data.model.changemanagement.SshChangeConfig;
+import com.e2e.stingray.core.data.model.changemanagement.SshChangeRequest;
+import com.e2e.stingray.core.data.model.changemanagement.SshConfigData;
+import com.e2e.stingray.core.data.model.device.CoreDeviceData;
+import com.e2e.stingray.core.data.model.device.Device;
+import com.e2e.stingray.core.data.util.ObjectMapperFactory;
+import com.e2e.stingray.core.service.ServiceLocator;
+import com.e2e.stingray.core.service.service.CoreHaService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javax.enterprise.inject.spi.CDI;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Needs the servers of bin/services and the SSH server of bin/test-servers (user stingray-test on
+ * 127.0.0.1:2222).
+ */
+class ChangeManagementTest {
+
+    private static final Path DIR = new File("target/change-management").getAbsoluteFile().toPath();
+
+    private static ChangeRequest request(String name, String template, LocalDateTime startTime, String... devices) {
+        SshChangeRequest request = model(SshChangeRequest.class, "_id", name, "sshUser", "stingray-test", "port", 2222,
+                "timeout", 10000);
+        request.setPassword("stingray-test-password");
+        request.setType(ChangeType.SSH_COMMAND);
+        request.setChangeTemplate(template);
+        request.setStartTime(startTime);
+        request.setStopTime(startTime.plusMinutes(10));
+        for (String device : devices) {
+            request.addDevice(device);
+        }
+        return request;
+    }
+
+    private static void template(String name, Path file) {
+        ChangeTemplate template = new ChangeTemplate(name);
+        template.setType(ChangeType.SSH_COMMAND);
+        template.setChangeConfig("cm-append");
+        template.setConfigChanges(List.of(new ConfigChange("append", "text=changed|file=" + file)));
+        ServiceLocator.getChangeTemplateService().addChangeTemplate(template);
+    }
+
+    private static void device(String id, String sshPassword) {
+        Device device = new Device(id);
+        device.setData(CoreDeviceData.IP_ADDRESS, "127.0.0.1");
+        if (sshPassword != null) {
+            device.setData(CoreDeviceData.SSH_PASSWORD, sshPassword);
+        }
+        ServiceLocator.getDeviceService().addDevice(device);
+    }
+
+    @Test
+    void approvedSshRequestRunsItsCommandsOnEachDeviceAtItsStartTime() throws Exception {
+        Files.createDirectories(DIR);
+        DIR.toFile().setWritable(true, false);
+        Path changed = DIR.resolve("changed.txt");
+        Path canceled = DIR.resolve("canceled.txt");
+        Files.deleteIfExists(changed);
+        Files.deleteIfExists(canceled);
+        System.setProperty("stingray.home", new File("home").getAbsolutePath());
+        StingrayLauncher.main(new String[0]);
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!CDI.current().select(CoreHaService.class).get().isStarted() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(500);
+        }
+
+        SshChangeConfig config = new SshChangeConfig();
+        config.setName("cm-append");
+        config.setConfigDataType((Class) SshConfigData.class);
+        config.setCommandRunner(new CliCommandRunner());
+        ServiceLocator.getChangeConfigService().addChangeConfig(config);
+        ServiceLocator.getChangeConfigService().addConfigData(
+                new SshConfigData("cm-append", "append", null, null, "echo $text >> $file", null, 1));
+        template("cm-template", changed);
+        template("cm-cancel-template", canceled);
+        device("cm-1", null);
+        device("cm-2", null);
+        device("cm-3", "wrong password");
+
+        ChangeManagementService service = CDI.current().select(ChangeManagementService.class).get();
+        LocalDateTime start = LocalDateTime.now().plusSeconds(4);
+        service.addChangeRequest(request("cm-request", "cm-template", start, "cm-1", "cm-2", "cm-3"));
+        service.addChangeRequest(request("cm-canceled", "cm-cancel-template", start, "cm-1"));
+        service.approveChangeRequest("cm-request");
+        service.approveChangeRequest("cm-canceled");
+        service.cancelChangeRequest("cm-canceled");
+
+        Thread.sleep(2000);
+        assertFalse(Files.exists(changed), "ran before its start time");
+        deadline = System.currentTimeMillis() + 60_000;
+        ChangeRequest request;
+        while ((request = service.retrieveChangeRequest("cm-request")).getStatus() != ChangeRequest.Status.PENDING
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(500);
+        }
+        assertEquals(ChangeRequest.Status.PENDING, request.getStatus());
+        assertEquals(List.of("changed", "changed"), Files.readAllLines(changed));
+
+        Map<String, ChangeResultDetail> details = service.retrieveChangeResult("cm-request", request.getRuns().get(0).getId())
+                .getDetails().stream().collect(Collectors.toMap(ChangeResultDetail::getId, d -> d));
+        assertEquals(ChangeResultDetail.Status.UPDATED, details.get("cm-1").getStatus());
+        assertEquals(ChangeResultDetail.Status.UPDATED, details.get("cm-2").getStatus());
+        assertEquals(ChangeResultDetail.Status.FAILED, details.get("cm-3").getStatus());
+        assertTrue(ObjectMapperFactory.getObjectMapper().writeValueAsString(details.get("cm-3")).contains("Auth fail"));
+
+        ChangeRequest canceledRequest = service.retrieveChangeRequest("cm-canceled");
+        assertEquals(ChangeRequest.Status.SUBMITTED, canceledRequest.getStatus());
+        assertNull(canceledRequest.getRuns());
+        assertFalse(Files.exists(canceled));
+    }
+}
