@@ -1,6 +1,8 @@
 package com.e2e.stingray.core;
 
-import static com.e2e.stingray.core.TestModels.model;
+import static com.e2e.stingray.core.TestProgram.awaitHaServices;
+import static com.e2e.stingray.core.TestProgram.bean;
+import static com.e2e.stingray.core.TestProgram.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +21,6 @@ import com.e2e.stingray.core.service.backup.DeviceBackupRunner;
 import com.e2e.stingray.core.service.device.DeviceService;
 import com.e2e.stingray.core.service.kpi.AvailabilityKpi;
 import com.e2e.stingray.core.service.kpi.KpiService;
-import com.e2e.stingray.core.service.service.CoreHaService;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.mongodb.client.MongoDatabase;
@@ -40,7 +41,6 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
-import javax.enterprise.inject.spi.CDI;
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
@@ -87,10 +87,9 @@ class HaNodeServicesTest {
                     + " order: 1, availabilityInterval: 1, deviceSelector: {devices: ['ha-1', 'ha-2', 'ha-3']}}"));
         }
 
-        System.setProperty("stingray.home", new File("home").getAbsolutePath());
-        StingrayLauncher.main(new String[0]);
+        TestProgram.start();
         deviceService = ServiceLocator.getDeviceService();
-        await(() -> bean(CoreHaService.class).isStarted(), 60);
+        awaitHaServices();
 
         // the KPI runs on the interval of the kpi configuration, a minute
         submitAvailability("ha-1", 100);
@@ -103,10 +102,6 @@ class HaNodeServicesTest {
         Device device = new Device(id);
         device.setData(CoreDeviceData.AVAILABILITY, availability);
         ServiceLocator.getObservationService().submitData(device);
-    }
-
-    private static <T> T bean(Class<T> type) {
-        return CDI.current().select(type).get();
     }
 
     private static void await(BooleanSupplier condition, int seconds) throws InterruptedException {

@@ -153,8 +153,11 @@ public abstract class AbstractDao<T> implements Dao<T> {
     public void upsert(T o, String... ids) {
         Object[] keys = Arrays.stream(ids).map(keyType::getId).toArray(Object[]::new);
         Document doc = new Document("$set", asDocument(o));
-        // Unlike the single-id upsert, this does not call setId on o.
-        collection.updateMany(in("_id", keys), doc, new UpdateOptions().upsert(true));
+        // Unlike the single-id upsert, this does not call setId on o. One upsert per id, so that
+        // every new id is inserted.
+        for (Object key : keys) {
+            collection.updateOne(eq("_id", key), doc, new UpdateOptions().upsert(true));
+        }
     }
 
     @Override

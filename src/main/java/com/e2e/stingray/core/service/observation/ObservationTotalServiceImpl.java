@@ -58,8 +58,7 @@ public class ObservationTotalServiceImpl implements ObservationTotalService {
 
     @Override
     public void updateObservationTotal(ObservationTotal observationTotal) {
-        // Updated by getId, while removal above uses getDbId.
-        observationTotalDao.update(observationTotal.getId(), observationTotal);
+        observationTotalDao.update(observationTotal.getDbId(), observationTotal);
     }
 
     @Override

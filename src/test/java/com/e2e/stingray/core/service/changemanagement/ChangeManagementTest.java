@@ -1,13 +1,15 @@
 package com.e2e.stingray.core.service.changemanagement;
 
-import static com.e2e.stingray.core.TestModels.model;
+import static com.e2e.stingray.core.TestProgram.bean;
+import static com.e2e.stingray.core.TestProgram.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.e2e.stingray.core.StingrayLauncher;
+import com.e2e.stingray.core.TestProgram;
 import com.e2e.stingray.core.data.model.changemanagement.ChangeRequest;
+import com.e2e.stingray.core.data.model.changemanagement.ChangeResult;
 import com.e2e.stingray.core.data.model.changemanagement.ChangeResultDetail;
 import com.e2e.stingray.core.data.model.changemanagement.ChangeTemplate;
 import com.e2e.stingray.core.data.model.changemanagement.ChangeType;
@@ -20,7 +22,6 @@ import com.e2e.stingray.core.data.model.device.CoreDeviceData;
 import com.e2e.stingray.core.data.model.device.Device;
 import com.e2e.stingray.core.data.util.ObjectMapperFactory;
 import com.e2e.stingray.core.service.ServiceLocator;
-import com.e2e.stingray.core.service.service.CoreHaService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,8 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import javax.enterprise.inject.spi.CDI;
-
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -73,6 +73,12 @@ class ChangeManagementTest {
         ServiceLocator.getDeviceService().addDevice(device);
     }
 
+    @BeforeAll
+    static void start() throws Exception {
+        TestProgram.start();
+        TestProgram.awaitHaServices();
+    }
+
     @Test
     void approvedSshRequestRunsItsCommandsOnEachDeviceAtItsStartTime() throws Exception {
         Files.createDirectories(DIR);
@@ -81,12 +87,6 @@ class ChangeManagementTest {
         Path canceled = DIR.resolve("canceled.txt");
         Files.deleteIfExists(changed);
         Files.deleteIfExists(canceled);
-        System.setProperty("stingray.home", new File("home").getAbsolutePath());
-        StingrayLauncher.main(new String[0]);
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!CDI.current().select(CoreHaService.class).get().isStarted() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(500);
-        }
 
         SshChangeConfig config = new SshChangeConfig();
         config.setName("cm-append");
@@ -101,7 +101,7 @@ class ChangeManagementTest {
         device("cm-2", null);
         device("cm-3", "wrong password");
 
-        ChangeManagementService service = CDI.current().select(ChangeManagementService.class).get();
+        ChangeManagementService service = bean(ChangeManagementService.class);
         LocalDateTime start = LocalDateTime.now().plusSeconds(4);
         service.addChangeRequest(request("cm-request", "cm-template", start, "cm-1", "cm-2", "cm-3"));
         service.addChangeRequest(request("cm-canceled", "cm-cancel-template", start, "cm-1"));
@@ -111,7 +111,7 @@ class ChangeManagementTest {
 
         Thread.sleep(2000);
         assertFalse(Files.exists(changed), "ran before its start time");
-        deadline = System.currentTimeMillis() + 60_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         ChangeRequest request;
         while ((request = service.retrieveChangeRequest("cm-request")).getStatus() != ChangeRequest.Status.PENDING
                 && System.currentTimeMillis() < deadline) {
@@ -131,5 +131,19 @@ class ChangeManagementTest {
         assertEquals(ChangeRequest.Status.SUBMITTED, canceledRequest.getStatus());
         assertNull(canceledRequest.getRuns());
         assertFalse(Files.exists(canceled));
+    }
+
+    @Test
+    void removedRequestLeavesNoResultOfAnyRun() {
+        ChangeManagementService service = bean(ChangeManagementService.class);
+        service.addChangeRequest(request("cm-removed", "cm-template", LocalDateTime.now(), "cm-1"));
+        ServiceLocator.getChangeRequestService().addChangeResult(new ChangeResult("cm-removed", "run-1"));
+        ServiceLocator.getChangeRequestService().addChangeResult(new ChangeResult("cm-removed", "run-2"));
+
+        service.removeChangeRequest("cm-removed");
+
+        assertNull(service.retrieveChangeRequest("cm-removed"));
+        assertNull(service.retrieveChangeResult("cm-removed", "run-1"));
+        assertNull(service.retrieveChangeResult("cm-removed", "run-2"));
     }
 }

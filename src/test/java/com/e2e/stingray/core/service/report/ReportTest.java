@@ -3,7 +3,7 @@ package com.e2e.stingray.core.service.report;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.e2e.stingray.core.StingrayLauncher;
+import com.e2e.stingray.core.TestProgram;
 import com.e2e.stingray.core.data.model.device.CoreDeviceData;
 import com.e2e.stingray.core.data.model.device.Device;
 import com.e2e.stingray.core.data.model.device.DeviceSelector;
@@ -13,7 +13,6 @@ import com.e2e.stingray.core.data.model.report.ReportFormat;
 import com.e2e.stingray.core.data.model.report.TimeRange;
 import com.e2e.stingray.core.data.model.report.device.DeviceDataReport;
 import com.e2e.stingray.core.service.ServiceLocator;
-import com.e2e.stingray.core.service.service.CoreHaService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,7 +22,6 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.stream.StreamSupport;
 
-import javax.enterprise.inject.spi.CDI;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.Multipart;
@@ -42,13 +40,8 @@ class ReportTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("stingray.home", new File("home").getAbsolutePath());
-        StingrayLauncher.main(new String[0]);
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!CDI.current().select(CoreHaService.class).get().isStarted() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(500);
-        }
-        Thread.sleep(2000);
+        TestProgram.start();
+        TestProgram.awaitHaServices();
         for (int i = 1; i <= 2; i++) {
             Device device = new Device("rp-" + i);
             device.setData(CoreDeviceData.NAME, "reported " + i);

@@ -59,7 +59,6 @@ public class ChangeResultDaoImpl extends AbstractDao<ChangeResult> implements Ch
 
   @Override
   public void removeByName(String name) {
-    // Deletes only the first result with this name, even if results exist for several runs.
-    collection.deleteOne(eq("name", name));
+    collection.deleteMany(eq("name", name));
   }
 }

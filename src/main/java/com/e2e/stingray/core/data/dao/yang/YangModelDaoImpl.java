@@ -2,8 +2,6 @@ package com.e2e.stingray.core.data.dao.yang;
 
 import static com.mongodb.client.model.Filters.and;
 import static com.mongodb.client.model.Filters.eq;
-import static com.mongodb.client.model.Filters.ne;
-import static com.mongodb.client.model.Filters.where;
 
 import com.e2e.stingray.core.data.dao.AbstractDao;
 import com.e2e.stingray.core.data.model.yang.YangModel;
@@ -28,14 +26,11 @@ public class YangModelDaoImpl extends AbstractDao<YangModel> implements YangMode
 
     @Override
     public YangModel find(String name, String version) {
-        // escape the name so it stays a single JavaScript string literal
-        String literal = String.valueOf(name).replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r");
-        return collection.find(and(eq("version", version), where("'" + literal + "'.match(this.name)"))).first();
+        return collection.find(and(eq("name", name), eq("version", version))).first();
     }
 
     @Override
     public void remove(String name, String version) {
-        collection.deleteOne(and(ne("name", ""), eq("version", version)));
+        collection.deleteOne(and(eq("name", name), eq("version", version)));
     }
 }

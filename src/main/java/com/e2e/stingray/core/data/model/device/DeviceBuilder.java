@@ -39,7 +39,7 @@ public class DeviceBuilder
 
         data.entrySet().stream()
             .filter(e -> !e.getKey().equals("id") && e.getValue() != null)
-            .forEach(e -> device.setData(e.getKey(), e.getValue())); // update this to handle paths
+            .forEach(e -> setData(device, e.getKey(), e.getValue())); // update this to handle paths
 
         return device;
     }
@@ -301,7 +301,25 @@ public class DeviceBuilder
             }
         }
 
-        deviceObject.setData(path[path.length - 1], value);
+        setData(deviceObject, path[path.length - 1], value);
+    }
+
+    /**
+     * Known device data go through their typed setter, which also stores the numeric companion of
+     * an IP address; other names are stored as they are.
+     */
+    private static void setData(DeviceObject deviceObject, String name, Object value)
+    {
+        DeviceData data = ServiceLocator.getDeviceDataService().getData().get(name);
+
+        if (data != null)
+        {
+            deviceObject.setData(data, value);
+        }
+        else
+        {
+            deviceObject.setData(name, value);
+        }
     }
 
     private DeviceObject newDeviceObject(String data, String id)

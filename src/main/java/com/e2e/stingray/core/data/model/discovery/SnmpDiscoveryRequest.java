@@ -17,4 +17,24 @@ public class SnmpDiscoveryRequest implements Message {
     public SnmpDiscoveryRequest() {
         this.requestId = UUID.randomUUID().toString();
     }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public List<String> getIncludeIps() {
+        return includeIps;
+    }
+
+    public void setIncludeIps(List<String> includeIps) {
+        this.includeIps = includeIps;
+    }
+
+    public List<String> getExcludeIps() {
+        return excludeIps;
+    }
+
+    public void setExcludeIps(List<String> excludeIps) {
+        this.excludeIps = excludeIps;
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.e2e.stingray.common.net.IpUtil;
 import com.e2e.stingray.core.data.model.datamapper.DataMapper;
 import com.e2e.stingray.core.data.util.ObjectMapperFactory;
 import com.e2e.stingray.core.service.ServiceLocator;
@@ -24,6 +25,7 @@ class DeviceBuilderTest {
     private static final String MAPPER = "{\"_id\":\"basic\",\"mappings\":["
             + "{\"srcPath\":\"devId\",\"dstPath\":\"id\"},"
             + "{\"srcPath\":\"sysName\",\"dstPath\":\"name\"},"
+            + "{\"srcPath\":\"addr\",\"dstPath\":\"ipAddress\"},"
             + "{\"srcPath\":\"#$sysName#@#$addr\",\"dstPath\":\"host\"},"
             + "{\"srcPath\":\"&in=ifIn&out=ifOut\",\"dstPath\":\"@rate\",\"function\":{\"_class\":"
             + "\"com.e2e.stingray.core.data.function.Expression\",\"expression\":\"(in - out) * 8\",\"variables\":[\"in\",\"out\"]}},"
@@ -58,5 +60,14 @@ class DeviceBuilderTest {
         assertTrue(d.getDataAsBoolean(CoreDeviceData.STAGING));
         assertEquals("linux", d.getDataAsString(CoreDeviceData.OS_TYPE));
         assertNull(d.getData(CoreDeviceData.PARENT));
+    }
+
+    @Test
+    void mappedIpAddressGetsTheCompanionThatCidrFiltersSearch() {
+        for (String ip : new String[]{"10.1.4.7", "10.1.4.200"}) {
+            Device d = new DeviceBuilder().build(new HashMap<>(Map.of("devId", "d-" + ip, "addr", ip)), "basic");
+
+            assertEquals(IpUtil.ipToLong(ip), d.getData("_ipAddress"));
+        }
     }
 }

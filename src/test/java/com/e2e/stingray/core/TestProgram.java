@@ -1,0 +1,53 @@
+package com.e2e.stingray.core;
+
+import com.e2e.stingray.core.data.util.ObjectMapperFactory;
+import com.e2e.stingray.core.service.service.CoreHaService;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.enterprise.inject.spi.CDI;
+
+/**
+ * Starts the program as bin/start does, for tests that need the servers of bin/test, and builds
+ * model objects the way they are read from JSON.
+ */
+public final class TestProgram {
+
+    private TestProgram() {
+    }
+
+    public static void start() {
+        System.setProperty("stingray.home", new File("home").getAbsolutePath());
+        StingrayLauncher.main(new String[0]);
+    }
+
+    /**
+     * Waits until this instance holds the HA lock and has started its HA services.
+     */
+    public static void awaitHaServices() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!bean(CoreHaService.class).isStarted() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(500);
+        }
+        Thread.sleep(2000);
+    }
+
+    public static <T> T bean(Class<T> type) {
+        return CDI.current().select(type).get();
+    }
+
+    /**
+     * The properties are name and value pairs; values are written with their own type information.
+     */
+    public static <T> T model(Class<T> type, Object... properties) {
+        ObjectMapper mapper = ObjectMapperFactory.getObjectMapper();
+        Map<String, Object> map = new HashMap<>(Map.of("_class", type.getName()));
+        for (int i = 0; i < properties.length; i += 2) {
+            map.put((String) properties[i], mapper.valueToTree(properties[i + 1]));
+        }
+        return mapper.convertValue(map, type);
+    }
+}
