@@ -79,6 +79,8 @@ public class FtpConnection extends AbstractFtpConnection {
     private void connect() {
         try {
             this.ftpClient = new FTPClient();
+            this.ftpClient.setConnectTimeout(this.timeout);
+            this.ftpClient.setDefaultTimeout(this.timeout);
             this.ftpClient.connect(this.address.getHostAddress(), this.port);
             if (this.ftpClient.login(this.user, this.password)) {
                 return;

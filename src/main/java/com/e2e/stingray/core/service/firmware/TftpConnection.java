@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 
 import org.apache.commons.net.tftp.TFTPClient;
+import org.apache.commons.net.tftp.TFTPErrorPacket;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -38,7 +39,9 @@ public class TftpConnection extends AbstractFtpConnection {
             // a missing file still proves the server answered
             this.tftpClient.receiveFile(".test", 1, null, this.address, this.port);
         } catch (IOException e) {
-            if (e.getMessage().contains("Could not find file")) {
+            // the server's file-not-found error, by its text or by its TFTP error code
+            if (e.getMessage().contains("Could not find file")
+                    || e.getMessage().startsWith("Error code " + TFTPErrorPacket.FILE_NOT_FOUND + " received")) {
                 return;
             }
             logger.debug("could not connect to TFTP server", e);
