@@ -2,6 +2,7 @@ package com.e2e.stingray.core;
 
 import static com.e2e.stingray.core.TestProgram.awaitHaServices;
 import static com.e2e.stingray.core.TestProgram.bean;
+import static com.e2e.stingray.core.TestProgram.brokerConnection;
 import static com.e2e.stingray.core.TestProgram.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -46,7 +47,6 @@ import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
 
-import org.apache.activemq.ActiveMQConnectionFactory;
 import org.bson.Document;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -63,8 +63,11 @@ class HaNodeServicesTest {
 
     private static DeviceService deviceService;
 
+    private static long started;
+
     @BeforeAll
     static void start() throws Exception {
+        started = System.currentTimeMillis();
         Files.createDirectories(OLD_LOG.getParent());
         Files.write(OLD_LOG, new byte[]{1});
         Files.setLastModifiedTime(OLD_LOG, FileTime.from(Instant.now().minus(40, ChronoUnit.DAYS)));
@@ -142,11 +145,8 @@ class HaNodeServicesTest {
 
     @Test
     void collectionScheduleSendsAvailabilityRequestsForTheDevicesOfItsCollector() throws Exception {
-        ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("tcp://localhost:61616");
-        factory.setTrustedPackages(Arrays.asList("java", "com.e2e"));
-        Connection connection = factory.createConnection();
+        Connection connection = brokerConnection();
         try {
-            connection.start();
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             MessageConsumer consumer = session.createConsumer(session.createQueue("icmpService"));
 
@@ -154,7 +154,8 @@ class HaNodeServicesTest {
             long deadline = System.currentTimeMillis() + 100_000;
             while (requested.size() < 2 && System.currentTimeMillis() < deadline) {
                 ObjectMessage m = (ObjectMessage) consumer.receive(1000);
-                if (m != null && m.getObject() instanceof IcmpCollectionRequest) {
+                // the broker keeps the requests of earlier runs
+                if (m != null && m.getJMSTimestamp() >= started && m.getObject() instanceof IcmpCollectionRequest) {
                     requested.add(((IcmpCollectionRequest) m.getObject()).getDeviceId());
                 }
             }

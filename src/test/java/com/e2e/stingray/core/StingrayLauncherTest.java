@@ -10,15 +10,11 @@ import com.e2e.stingray.core.data.model.device.Device;
 import com.e2e.stingray.core.service.ServiceLocator;
 import com.e2e.stingray.core.service.device.DeviceService;
 
-import java.io.File;
-import java.util.Arrays;
-
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
 
-import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -28,14 +24,10 @@ class StingrayLauncherTest {
 
     @Test
     void startedProgramStoresDevicesAndPublishesTheirInsertsOnTheDbTopic() throws Exception {
-        System.setProperty("stingray.home", new File("home").getAbsolutePath());
-        StingrayLauncher.main(new String[0]);
+        TestProgram.start();
 
-        ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("tcp://localhost:61616");
-        factory.setTrustedPackages(Arrays.asList("java", "com.e2e"));
-        Connection connection = factory.createConnection();
+        Connection connection = TestProgram.brokerConnection();
         try {
-            connection.start();
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             MessageConsumer consumer = session.createConsumer(session.createTopic("db"));
             DeviceService deviceService = ServiceLocator.getDeviceService();

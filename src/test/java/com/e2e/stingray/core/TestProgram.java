@@ -5,10 +5,15 @@ import com.e2e.stingray.core.service.service.CoreHaService;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.enterprise.inject.spi.CDI;
+import javax.jms.Connection;
+import javax.jms.JMSException;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
 
 /**
  * Starts the program as bin/start does, for tests that need the servers of bin/test, and builds
@@ -33,6 +38,17 @@ public final class TestProgram {
             Thread.sleep(500);
         }
         Thread.sleep(2000);
+    }
+
+    /**
+     * A started connection to the broker of bin/services that trusts the program's messages.
+     */
+    public static Connection brokerConnection() throws JMSException {
+        ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("tcp://localhost:61616");
+        factory.setTrustedPackages(Arrays.asList("java", "com.e2e"));
+        Connection connection = factory.createConnection();
+        connection.start();
+        return connection;
     }
 
     public static <T> T bean(Class<T> type) {

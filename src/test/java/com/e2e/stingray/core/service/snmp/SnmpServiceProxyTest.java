@@ -1,12 +1,12 @@
 package com.e2e.stingray.core.service.snmp;
 
 import static com.e2e.stingray.core.TestProgram.bean;
+import static com.e2e.stingray.core.TestProgram.brokerConnection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.e2e.stingray.core.TestProgram;
 import com.e2e.stingray.core.data.model.discovery.SnmpDiscoveryRequest;
 
-import java.util.Arrays;
 import java.util.List;
 
 import javax.jms.Connection;
@@ -14,7 +14,6 @@ import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
 
-import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -31,11 +30,8 @@ class SnmpServiceProxyTest {
 
         bean(SnmpServiceProxy.class).discoverDevices(request);
 
-        ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("tcp://localhost:61616");
-        factory.setTrustedPackages(Arrays.asList("java", "com.e2e"));
-        Connection connection = factory.createConnection();
+        Connection connection = brokerConnection();
         try {
-            connection.start();
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             MessageConsumer consumer = session.createConsumer(session.createQueue("snmpService"));
             SnmpDiscoveryRequest received = null;
