@@ -106,16 +106,19 @@ public class ChangeManagementServiceImpl extends AbstractManagedService implemen
     @Override
     public void approveChangeRequest(String name) {
         ChangeRequest changeRequest = changeRequestService.retrieveChangeRequest(name);
+        if (!(changeRequest instanceof SshChangeRequest || changeRequest instanceof SnmpChangeRequest
+                || changeRequest instanceof NetconfChangeRequest)) {
+            throw new ChangeManagementServiceException(ChangeManagementError.INVALID_REQUEST_PARAMS);
+        }
+        // queued before it is handed on, since a run may start at once and set its own status
+        changeRequestService.updateChangeRequestStatus(name, ChangeRequest.Status.QUEUED);
         if (changeRequest instanceof SshChangeRequest) {
             scheduleChangeRequest(changeRequest);
         } else if (changeRequest instanceof SnmpChangeRequest) {
             snmpService.runChangeRequest(new ChangeRequestMessage(name));
-        } else if (changeRequest instanceof NetconfChangeRequest) {
-            netconfService.runChangeRequest(new ChangeRequestMessage(name));
         } else {
-            throw new ChangeManagementServiceException(ChangeManagementError.INVALID_REQUEST_PARAMS);
+            netconfService.runChangeRequest(new ChangeRequestMessage(name));
         }
-        changeRequestService.updateChangeRequestStatus(name, ChangeRequest.Status.QUEUED);
         logger.info("change request approved: {}", name);
     }
 

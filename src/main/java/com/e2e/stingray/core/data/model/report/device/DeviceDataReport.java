@@ -7,7 +7,6 @@ import com.e2e.stingray.core.data.model.report.ReportContent;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -30,7 +29,7 @@ public class DeviceDataReport extends DeviceReport {
 
     @Override
     public byte[] run() {
-        List<String> columns = new ArrayList<>(new LinkedHashSet<>(data));
+        List<String> columns = new ArrayList<>(data);
         boolean detail = getContent() == ReportContent.DETAIL;
         StringBuilder csv = new StringBuilder("id,name");
         if (detail) {
