@@ -1,5 +1,6 @@
 package com.e2e.stingray.core;
 
+import static com.e2e.stingray.core.TestProgram.await;
 import static com.e2e.stingray.core.TestProgram.awaitHaServices;
 import static com.e2e.stingray.core.TestProgram.bean;
 import static com.e2e.stingray.core.TestProgram.brokerConnection;
@@ -38,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
@@ -105,14 +105,6 @@ class HaNodeServicesTest {
         Device device = new Device(id);
         device.setData(CoreDeviceData.AVAILABILITY, availability);
         ServiceLocator.getObservationService().submitData(device);
-    }
-
-    private static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < deadline, "not seen within " + seconds + " s");
-            Thread.sleep(500);
-        }
     }
 
     @Test

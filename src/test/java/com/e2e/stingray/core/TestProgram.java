@@ -1,5 +1,7 @@
 package com.e2e.stingray.core;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.e2e.stingray.core.data.util.ObjectMapperFactory;
 import com.e2e.stingray.core.service.service.CoreHaService;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -8,6 +10,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.enterprise.inject.spi.CDI;
 import javax.jms.Connection;
@@ -33,11 +36,19 @@ public final class TestProgram {
      * Waits until this instance holds the HA lock and has started its HA services.
      */
     public static void awaitHaServices() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!bean(CoreHaService.class).isStarted() && System.currentTimeMillis() < deadline) {
+        await(() -> bean(CoreHaService.class).isStarted(), 60);
+        Thread.sleep(2000);
+    }
+
+    /**
+     * Checks the condition every half second, and fails when it is still false after the seconds.
+     */
+    public static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < deadline, "not seen within " + seconds + " s");
             Thread.sleep(500);
         }
-        Thread.sleep(2000);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.e2e.stingray.core.service.blackout;
 
+import static com.e2e.stingray.core.TestProgram.await;
 import static com.e2e.stingray.core.TestProgram.bean;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -24,9 +25,7 @@ class BlackoutServiceTest {
 
         ServiceLocator.getBlackoutService().blackout(BlackoutType.OFFLINE, "bo-1", "bo-6");
 
-        for (int i = 0; i < 20 && blackouts.find("bo-1") == null; i++) {
-            Thread.sleep(500);
-        }
+        await(() -> blackouts.find("bo-1") != null, 10);
         for (String device : new String[]{"bo-1", "bo-6"}) {
             BlackoutData data = blackouts.find(device);
             assertEquals(BlackoutType.OFFLINE, data != null ? data.getType() : null, device);

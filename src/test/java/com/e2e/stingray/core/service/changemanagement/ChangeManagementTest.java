@@ -1,5 +1,6 @@
 package com.e2e.stingray.core.service.changemanagement;
 
+import static com.e2e.stingray.core.TestProgram.await;
 import static com.e2e.stingray.core.TestProgram.bean;
 import static com.e2e.stingray.core.TestProgram.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -111,12 +112,8 @@ class ChangeManagementTest {
 
         Thread.sleep(2000);
         assertFalse(Files.exists(changed), "ran before its start time");
-        long deadline = System.currentTimeMillis() + 60_000;
-        ChangeRequest request;
-        while ((request = service.retrieveChangeRequest("cm-request")).getStatus() != ChangeRequest.Status.PENDING
-                && System.currentTimeMillis() < deadline) {
-            Thread.sleep(500);
-        }
+        await(() -> service.retrieveChangeRequest("cm-request").getStatus() == ChangeRequest.Status.PENDING, 60);
+        ChangeRequest request = service.retrieveChangeRequest("cm-request");
         assertEquals(ChangeRequest.Status.PENDING, request.getStatus());
         assertEquals(List.of("changed", "changed"), Files.readAllLines(changed));
 
