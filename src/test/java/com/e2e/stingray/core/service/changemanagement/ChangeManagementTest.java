@@ -24,7 +24,6 @@ import com.e2e.stingray.core.data.model.device.Device;
 import com.e2e.stingray.core.data.util.ObjectMapperFactory;
 import com.e2e.stingray.core.service.ServiceLocator;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
@@ -37,11 +36,12 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Needs the servers of bin/services and the SSH server of bin/test-servers (user stingray-test on
- * 127.0.0.1:2222).
+ * 127.0.0.1:2222). The commands write to that user's home, which bin/test-servers makes, so that they
+ * can wherever the checkout lies.
  */
 class ChangeManagementTest {
 
-    private static final Path DIR = new File("target/change-management").getAbsoluteFile().toPath();
+    private static final Path DIR = Path.of("/home/stingray-test");
 
     private static ChangeRequest request(String name, String template, LocalDateTime startTime, String... devices) {
         SshChangeRequest request = model(SshChangeRequest.class, "_id", name, "sshUser", "stingray-test", "port", 2222,
@@ -82,8 +82,6 @@ class ChangeManagementTest {
 
     @Test
     void approvedSshRequestRunsItsCommandsOnEachDeviceAtItsStartTime() throws Exception {
-        Files.createDirectories(DIR);
-        DIR.toFile().setWritable(true, false);
         Path changed = DIR.resolve("changed.txt");
         Path canceled = DIR.resolve("canceled.txt");
         Files.deleteIfExists(changed);
