@@ -486,15 +486,9 @@ public class RuleEngine extends AbstractManagedService {
             if (curRule.getTriggerType() == TriggerType.SCHEDULE) {
                 unscheduleRule(rule);
             }
-            if (rule.getTriggerType() == TriggerType.SCHEDULE) {
-                scheduleRule(rule);
-            }
-            // re-register the datapaths and blackouts of the edited rule, as loadRule does
+            // the edited rule is scheduled, registered for its datapaths and blacked out anew
             removeDeviceRule(name);
-            if (rule.getTriggerType() != TriggerType.SCHEDULE && rule.getType() == RuleType.DEVICE) {
-                addDeviceRule((DeviceRule) rule);
-            }
-            scheduleBlackouts(rule);
+            loadRule(rule);
             // Updating in place keeps fired state across edits, so an active alert can still be
             // cleared; when the edited rule no longer needs rule data its old entries are dropped.
             if (!hasRuleData(rule)) {
