@@ -10,7 +10,8 @@ import com.e2e.stingray.core.data.model.query.SimplePredicate;
 import com.e2e.stingray.core.data.mongo.MongoId;
 import com.e2e.stingray.core.data.mongo.MongoObjectMapper;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.mongodb.DuplicateKeyException;
+import com.mongodb.ErrorCategory;
+import com.mongodb.MongoWriteException;
 import com.mongodb.client.MongoCollection;
 import com.mongodb.client.model.UpdateOptions;
 
@@ -81,7 +82,10 @@ public abstract class AbstractDao<T> implements Dao<T> {
             // with the same generated id.
             setId(o);
             collection.insertOne(o);
-        } catch (DuplicateKeyException e) {
+        } catch (MongoWriteException e) {
+            if (e.getError().getCategory() != ErrorCategory.DUPLICATE_KEY) {
+                throw e;
+            }
             throw new DuplicateObjectException("Object already exists", e);
         }
     }
@@ -117,7 +121,7 @@ public abstract class AbstractDao<T> implements Dao<T> {
 
     @Override
     public Iterable<T> find(String... ids) {
-        return collection.find(in("_id", Arrays.stream(ids).map(keyType::getId)::iterator));
+        return collection.find(in("_id", Arrays.stream(ids).map(keyType::getId).collect(Collectors.toList())));
     }
 
     @Override
