@@ -61,12 +61,12 @@ public class DeviceConfigurationDaoImpl extends AbstractDao<DeviceConfiguration>
 	}
 	
 	/**
-	 * Matches any configuration of the device with a non-empty name; deleteOne removes only the
-	 * first matching document.
+	 * Matches any configuration of the device with a non-empty name; deleteMany removes every
+	 * matching document.
 	 */
 	@Override
 	public void remove(String deviceId) {
-		collection.deleteOne(Filters.and(Filters.ne("name", ""), Filters.eq("deviceId", deviceId)));
+		collection.deleteMany(Filters.and(Filters.ne("name", ""), Filters.eq("deviceId", deviceId)));
 		
 	}
 
