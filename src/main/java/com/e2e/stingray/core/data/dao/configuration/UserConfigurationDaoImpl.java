@@ -46,12 +46,12 @@ public class UserConfigurationDaoImpl extends AbstractDao<UserConfiguration> imp
 	}
 	
 	/**
-	 * Matches any configuration of the user with a non-empty name; deleteOne removes only the
-	 * first matching document.
+	 * Matches any configuration of the user with a non-empty name; deleteMany removes every
+	 * matching document.
 	 */
 	@Override
 	public void remove(String user) {
-		collection.deleteOne(Filters.and(Filters.ne("name", ""), Filters.eq("user", user)));
+		collection.deleteMany(Filters.and(Filters.ne("name", ""), Filters.eq("user", user)));
 		
 	}
 
