@@ -7,7 +7,7 @@ public class ToString implements DataFunction {
     @Override
     public Object apply(Object o) {
         Map<String, Object> values = (Map<String, Object>) o;
-        Object value = String.valueOf(values.get("value"));
+        Object value = values.get("value");
         return value != null ? String.valueOf(value) : null;
     }
 }

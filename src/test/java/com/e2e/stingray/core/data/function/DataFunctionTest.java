@@ -27,12 +27,15 @@ class DataFunctionTest {
     }
 
     @Test
-    void numbersMapToBooleansAndPaddedBinaryStrings() {
+    void numbersAndValuesMapToBooleansAndStringsOrNull() {
         assertEquals(true, new IntToBoolean().apply(1L));
         assertEquals(false, new IntToBoolean().apply(2));
 
         LongToBinaryString toBinary = new LongToBinaryString();
         toBinary.setLength(8);
         assertEquals("00000101", toBinary.apply(5));
+
+        assertEquals("5", new ToString().apply(Map.of("value", 5)));
+        assertNull(new ToString().apply(Map.of()));
     }
 }
