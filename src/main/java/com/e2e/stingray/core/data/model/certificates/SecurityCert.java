@@ -38,6 +38,10 @@ public class SecurityCert extends DeviceObject {
     public int daysTillExpired() {
         LocalDate now = LocalDate.now();
         LocalDateTime exp = getDataAsLocalDateTime(CoreDeviceData.CERT_EXP_DATE);
+        if (exp == null) {
+            // no expiry date: never expires, consistent with isExpired()
+            return Integer.MAX_VALUE;
+        }
         int daysTillExp = (int) now.until(exp, ChronoUnit.DAYS);
         return daysTillExp <= 0 ? 0 : daysTillExp;
     }
