@@ -159,7 +159,7 @@ public class ChangeConfig<T extends ConfigData> implements LicensedComponent {
 
         String[] variables = value.split("\\|");
         for (String var : variables) {
-            String[] parts = var.split("="); // index 0 is variable, index 1 is value
+            String[] parts = var.split("=", -1); // index 0 is variable, index 1 is value
             args.put(parts[0], parts[1]);
         }
         return args;
