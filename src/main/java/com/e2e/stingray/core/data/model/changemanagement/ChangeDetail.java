@@ -140,8 +140,9 @@ public class ChangeDetail {
             // If attribute "nc:operation" is "delete",
             // set a flag for this node and child nodes
             Node op = n.hasAttributes() ? n.getAttributes().getNamedItem("nc:operation") : null;
+            boolean nodeDelete = isDelete;
             if (op != null && op.getNodeValue().equals("delete")) {
-                isDelete = true;
+                nodeDelete = true;
             }
 
             // Every node without children ends a path. A text node contributes its value, and an
@@ -156,7 +157,7 @@ public class ChangeDetail {
                     path = parent + del + n.getNodeName();
                 }
                 // ignore updates to password
-                if (isDelete) {
+                if (nodeDelete) {
                     deletes.add(path);
                 }
                 else if (!path.contains("| password |")) {
@@ -173,7 +174,7 @@ public class ChangeDetail {
                 // Only elements are descended into. Other node types that have children are
                 // skipped.
                 if (n.getNodeType() == Node.ELEMENT_NODE) {
-                    printNodes((Element) n, path, DELIMITER, isDelete, deletes, updates);
+                    printNodes((Element) n, path, DELIMITER, nodeDelete, deletes, updates);
                 }
             }
         }
