@@ -65,9 +65,10 @@ class ChangeManagementTest {
         ServiceLocator.getChangeTemplateService().addChangeTemplate(template);
     }
 
-    private static void device(String id, String sshPassword) {
+    private static void device(String id, String sshPassword, boolean serial) {
         Device device = new Device(id);
         device.setData(CoreDeviceData.IP_ADDRESS, "127.0.0.1");
+        device.setData(CoreDeviceData.MANAGE_SERIALLY, serial);
         if (sshPassword != null) {
             device.setData(CoreDeviceData.SSH_PASSWORD, sshPassword);
         }
@@ -96,9 +97,9 @@ class ChangeManagementTest {
                 new SshConfigData("cm-append", "append", null, null, "echo $text >> $file", null, 1));
         template("cm-template", changed);
         template("cm-cancel-template", canceled);
-        device("cm-1", null);
-        device("cm-2", null);
-        device("cm-3", "wrong password");
+        device("cm-1", null, true);
+        device("cm-2", null, true);
+        device("cm-3", "wrong password", false);
 
         ChangeManagementService service = bean(ChangeManagementService.class);
         LocalDateTime start = LocalDateTime.now().plusSeconds(4);
@@ -114,6 +115,8 @@ class ChangeManagementTest {
         ChangeRequest request = service.retrieveChangeRequest("cm-request");
         assertEquals(ChangeRequest.Status.PENDING, request.getStatus());
         assertEquals(List.of("changed", "changed"), Files.readAllLines(changed));
+        // the serially managed devices, run one after the other, are awaited before the run is counted
+        assertEquals(2, request.getRuns().get(0).getNumUpdated());
 
         Map<String, ChangeResultDetail> details = service.retrieveChangeResult("cm-request", request.getRuns().get(0).getId())
                 .getDetails().stream().collect(Collectors.toMap(ChangeResultDetail::getId, d -> d));

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionService;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -31,6 +32,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.stream.Collectors;
 
 import javax.enterprise.inject.Instance;
@@ -86,6 +88,8 @@ public class ChangeRequestJob extends Job {
     protected CompletionService<ChangeResultDetail> completionService;
 
     private Executor serialExecutor;
+
+    private List<CompletableFuture<Void>> serialRequests = new ArrayList<>();
 
     private ChangeRequestRun changeRequestRun;
 
@@ -329,14 +333,37 @@ public class ChangeRequestJob extends Job {
     }
 
     private void processRequest(List<String> deviceIds) {
+        if (stopped) {
+            return;
+        }
+
         submitChangeRequests(deviceIds);
         processChangeResults();
+        awaitSerialRequests();
+    }
+
+    private void awaitSerialRequests() {
+        CompletableFuture<Void> all = CompletableFuture.allOf(serialRequests.toArray(new CompletableFuture<?>[0]));
+        serialRequests.clear();
+        while (!stopped) {
+            try {
+                all.get(15, TimeUnit.SECONDS);
+                return;
+            } catch (TimeoutException e) {
+                // keep waiting, checking for a stop between slices
+            } catch (InterruptedException e) {
+                interrupt();
+            } catch (ExecutionException e) {
+                logger.error("exception occurred while processing serial change requests", e);
+                return;
+            }
+        }
     }
 
     /**
      * numRequests is reset per batch and counts only parallel tasks. Serial devices run one at a
      * time on the single serial thread, in submit order, report through runChangeRequest, and are
-     * not awaited.
+     * awaited after the parallel results of the batch.
      */
     protected void submitChangeRequests(List<String> deviceIds) {
         numRequests = 0;
@@ -351,7 +378,7 @@ public class ChangeRequestJob extends Job {
             request.setDevice(device);
 
             if (BooleanUtils.isTrue(device.getDataAsBoolean(CoreDeviceData.MANAGE_SERIALLY))) {
-                serialExecutor.execute(() -> runChangeRequest(request));
+                serialRequests.add(CompletableFuture.runAsync(() -> runChangeRequest(request), serialExecutor));
             } else {
                 completionService.submit(request);
                 numRequests++;
@@ -396,16 +423,22 @@ public class ChangeRequestJob extends Job {
      * detail is stored under this request and runId.
      */
     public void processResultDetail(ChangeResultDetail detail) {
-        if (detail.getStatus() == ChangeResultDetail.Status.UPDATED) {
-            numUpdated++;
-        } else if (detail.getStatus() == ChangeResultDetail.Status.DID_NOT_RUN) {
-            runStatus = ChangeRequestRun.Status.DID_NOT_FINISH;
+        synchronized (this) {
+            if (detail.getStatus() == ChangeResultDetail.Status.UPDATED) {
+                numUpdated++;
+            } else if (detail.getStatus() == ChangeResultDetail.Status.DID_NOT_RUN) {
+                runStatus = ChangeRequestRun.Status.DID_NOT_FINISH;
+            }
         }
 
         changeRequestService.updateChangeResultDetail(changeRequest.getName(), runId, detail);
     }
 
     private void runChangeRequest(RunChangeRequest request) {
+        if (stopped) {
+            return;
+        }
+
         processResultDetail(request.call());
     }
 
@@ -441,7 +474,8 @@ public class ChangeRequestJob extends Job {
     }
 
     private void updateChangeRequest() {
-        ChangeRequest.Status status = numUpdated == devices.size() ? ChangeRequest.Status.COMPLETED : ChangeRequest.Status.PENDING;
+        ChangeRequest.Status status = runStatus != ChangeRequestRun.Status.FAILED && numUpdated == numDevices
+                ? ChangeRequest.Status.COMPLETED : ChangeRequest.Status.PENDING;
         changeRequestService.updateChangeRequestStatus(requestName, status);
     }
 
@@ -450,7 +484,7 @@ public class ChangeRequestJob extends Job {
      * exception that follows.
      */
     @Override
-    public void interrupt() {
+    public synchronized void interrupt() {
         logger.info("change request canceled");
         runStatus = ChangeRequestRun.Status.CANCELED;
         stopped = true;
