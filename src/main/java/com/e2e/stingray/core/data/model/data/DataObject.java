@@ -58,11 +58,14 @@ public abstract class DataObject<D extends Data> extends Model {
   }
 
   /**
-   * Stores the raw value under any JSON field name. A null value is not removed here and makes the
-   * map throw.
+   * Stores the raw value under any JSON field name. A null value removes the entry.
    */
   @JsonAnySetter
   public void setData(String data, Object value) {
+    if (value == null) {
+      this.data.remove(data);
+      return;
+    }
     this.data.put(data, value);
   }
 
