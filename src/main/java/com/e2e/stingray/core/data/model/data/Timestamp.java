@@ -24,7 +24,7 @@ public class Timestamp implements Comparable<Timestamp>, Serializable
 
     public static Timestamp now()
     {
-        return new Timestamp(LocalDateTime.now());
+        return new Timestamp(Instant.now());
     }
 
 
