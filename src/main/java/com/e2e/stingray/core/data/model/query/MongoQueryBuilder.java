@@ -8,6 +8,7 @@ import com.mongodb.client.model.Filters;
 
 import java.time.LocalDateTime;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 import org.bson.BsonDateTime;
 import org.bson.BsonDouble;
@@ -93,17 +94,17 @@ public class MongoQueryBuilder implements QueryBuilder {
 
     @Override
     public Bson build(PredicateBuilder.ContainsPredicate predicate) {
-        return Filters.regex(predicate.getName(), ".*" + predicate.getValue() + ".*");
+        return Filters.regex(predicate.getName(), ".*" + Pattern.quote(String.valueOf(predicate.getValue())) + ".*");
     }
 
     @Override
     public Bson build(PredicateBuilder.StartsWithPredicate predicate) {
-        return Filters.regex(predicate.getName(), "^" + predicate.getValue());
+        return Filters.regex(predicate.getName(), "^" + Pattern.quote(String.valueOf(predicate.getValue())));
     }
 
     @Override
     public Bson build(PredicateBuilder.EndsWithPredicate predicate) {
-        return Filters.regex(predicate.getName(), predicate.getValue() + "$");
+        return Filters.regex(predicate.getName(), Pattern.quote(String.valueOf(predicate.getValue())) + "$");
     }
 
     @Override
