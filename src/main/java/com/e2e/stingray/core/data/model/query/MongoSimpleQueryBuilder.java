@@ -5,6 +5,7 @@ import com.mongodb.client.model.Filters;
 
 import java.time.LocalDateTime;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 import org.bson.BsonBoolean;
 import org.bson.BsonDateTime;
@@ -92,17 +93,17 @@ public class MongoSimpleQueryBuilder implements SimpleQueryBuilder {
 
     @Override
     public Bson build(SimplePredicateBuilder.ContainsPredicate predicate) {
-        return Filters.regex(predicate.getName(), ".*" + predicate.getValue() + ".*");
+        return Filters.regex(predicate.getName(), ".*" + Pattern.quote(String.valueOf(predicate.getValue())) + ".*");
     }
 
     @Override
     public Bson build(SimplePredicateBuilder.StartsWithPredicate predicate) {
-        return Filters.regex(predicate.getName(), "^" + predicate.getValue());
+        return Filters.regex(predicate.getName(), "^" + Pattern.quote(String.valueOf(predicate.getValue())));
     }
 
     @Override
     public Bson build(SimplePredicateBuilder.EndsWithPredicate predicate) {
-        return Filters.regex(predicate.getName(), predicate.getValue() + "$");
+        return Filters.regex(predicate.getName(), Pattern.quote(String.valueOf(predicate.getValue())) + "$");
     }
 
     @Override
