@@ -729,6 +729,9 @@ public class PredicateBuilder
             }
 
             SubnetUtils su = new SubnetUtils(value);
+            // A /31 or /32 has no hosts between its network and broadcast addresses, so those
+            // count as its hosts.
+            su.setInclusiveHostCount(su.getInfo().getAddressCountLong() == 0);
             subnetInfo = su.getInfo();
 
             lowAddress = String.valueOf(IpUtil.ipToLong(subnetInfo.getLowAddress()));

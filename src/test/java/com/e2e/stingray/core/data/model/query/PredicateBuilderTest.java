@@ -78,6 +78,7 @@ class PredicateBuilderTest {
     Device d = device();
     assertTrue(matches(CoreDeviceData.IP_ADDRESS, "10.1.0.0/16").test(d));
     assertFalse(matches(CoreDeviceData.IP_ADDRESS, "10.2.0.0/16").test(d));
+    assertTrue(matches(CoreDeviceData.IP_ADDRESS, "10.1.2.3/32").test(d));
   }
 
   @Test
