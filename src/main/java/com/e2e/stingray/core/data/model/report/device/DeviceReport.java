@@ -88,6 +88,7 @@ public abstract class DeviceReport extends Report {
     }
 
     public DeviceReportData getReportData(String deviceId) {
+        range = timeRange.getTimestampRange();
         return getData(deviceId, null);
     }
 
