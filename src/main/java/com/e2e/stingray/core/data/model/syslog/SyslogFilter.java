@@ -57,8 +57,9 @@ public class SyslogFilter
     {
         this.messagePatterns = messagePatterns;
         // Patterns compile here, so a bad regex fails while the filter is built. A null list
-        // throws, and an empty list makes testMessage reject every message.
-        this.patterns = messagePatterns.stream().map(Pattern::compile).collect(Collectors.toList());
+        // places no restriction, and an empty list makes testMessage reject every message.
+        this.patterns = messagePatterns == null ? null
+                : messagePatterns.stream().map(Pattern::compile).collect(Collectors.toList());
     }
 
     /**
