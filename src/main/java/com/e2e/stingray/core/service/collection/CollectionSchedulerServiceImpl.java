@@ -256,8 +256,13 @@ public class CollectionSchedulerServiceImpl extends AbstractManagedService imple
 	}
 
 	private void removeDeviceSchedule(Device device) {
+		// A device that stands in for a proxy leaves under its proxy id as well.
+		Set<String> ids = proxies.entrySet().stream().filter(e -> device.getId().equals(e.getValue()))
+				.map(Map.Entry::getKey).collect(Collectors.toCollection(HashSet::new));
+		ids.forEach(proxies::remove);
+		ids.add(device.getId());
 		scheduledDevices.forEach((key, value) -> {
-			value.remove(device.getId());
+			value.removeAll(ids);
 			// When the last device leaves, the schedule's jobs are removed. The empty set stays in
 			// the map.
 			if (value.isEmpty()) {
@@ -404,6 +409,9 @@ public class CollectionSchedulerServiceImpl extends AbstractManagedService imple
 		rwLock.readLock().lock();
 		try {
 			Set<String> devices = scheduledDevices.get(collectionSchedule.getName());
+			if (devices == null) {
+				return new ArrayList<>();
+			}
 			// Proxy ids resolve to the device that stands in for them. Ids whose device no longer
 			// exists are dropped.
 			return devices.stream().map(this::retrieveDevice).filter(Objects::nonNull).collect(Collectors.toList());
@@ -491,14 +499,14 @@ public class CollectionSchedulerServiceImpl extends AbstractManagedService imple
 	}
 
 	private void clearSchedules() {
-		rwLock.readLock().lock();
+		rwLock.writeLock().lock();
 		try {
 			scheduledDevices.entrySet().stream().filter(e -> !e.getValue().isEmpty())
 					.forEach(e -> unscheduleCollections(findSchedule(e.getKey())));
 			scheduledDevices.clear();
 			proxies.clear();
 		} finally {
-			rwLock.readLock().unlock();
+			rwLock.writeLock().unlock();
 		}
 	}
 
