@@ -167,7 +167,7 @@ public class AggregateDevice implements Runnable {
         
         List<DeviceObject> observations = new ArrayList<>();
         l1.forEach(o1 -> {
-            DeviceObject o2 = findObject(l2, o1);
+            DeviceObject o2 = l2 == null ? null : findObject(l2, o1);
             if (o2 == null) {
                 observations.add(o1);
             } else {
