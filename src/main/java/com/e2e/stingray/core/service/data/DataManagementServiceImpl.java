@@ -76,6 +76,10 @@ public class DataManagementServiceImpl extends AbstractManagedService implements
     
     private void scheduleAggregators(String schedule, List<Aggregator> aggregators) {
         Schedule s = scheduleService.retrieveSchedule(schedule);
+        if (s == null) {
+            logger.warn("Schedule '{}' not found; {} aggregator(s) not scheduled", schedule, aggregators.size());
+            return;
+        }
         RunAggregators runAggregators = new RunAggregators(aggregators);
         runAggregators.setName("aggregator:" + s.getName());
         runAggregators.setGroup(JOB_GROUP);
