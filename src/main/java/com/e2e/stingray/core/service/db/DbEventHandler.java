@@ -17,11 +17,16 @@ import javax.annotation.PostConstruct;
 import javax.enterprise.context.ApplicationScoped;
 import javax.inject.Inject;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Runs event handlers once their delay has passed.
  */
 @ApplicationScoped
 public class DbEventHandler implements Runnable {
+
+    private static final Logger logger = LoggerFactory.getLogger(DbEventHandler.class);
 
     @Inject
     private TaskService taskService;
@@ -68,9 +73,15 @@ public class DbEventHandler implements Runnable {
             // Due handlers are collected under the lock and run after it is released, so callers
             // of handle() are not held up by running handlers.
             List<Runnable> handlers = getHandlers();
-            // If one handler throws, the rest of this batch does not run, and they are already
-            // removed from the map.
-            handlers.forEach(Runnable::run);
+            // Each handler runs on its own, so one that throws does not stop the rest of this
+            // batch.
+            for (Runnable handler : handlers) {
+                try {
+                    handler.run();
+                } catch (RuntimeException e) {
+                    logger.warn("error running db event handler", e);
+                }
+            }
 
         } finally {
             running.set(false);
