@@ -74,6 +74,8 @@ public class DbEventServiceImpl extends AbstractManagedService implements DbEven
 
     private volatile boolean stopped;
 
+    private volatile int generation;
+
     @Override
     public void startService() {
 
@@ -113,6 +115,7 @@ public class DbEventServiceImpl extends AbstractManagedService implements DbEven
 
         final MongoCollection<T> collection;
         final Consumer<ChangeStreamDocument<T>> consumer;
+        final int startGeneration = generation;
 
         ChangeStream(MongoCollection<T> collection, Consumer<ChangeStreamDocument<T>> consumer) {
             this.collection = collection;
@@ -123,7 +126,7 @@ public class DbEventServiceImpl extends AbstractManagedService implements DbEven
         public void run() {
             // The stream is reopened after any error until stopService sets stopped. The interrupt
             // from stop ends the current pass quietly, and the flag then ends the loop.
-            while (!stopped) {
+            while (!stopped && startGeneration == generation) {
                 logger.info("starting change stream: {}", collection.getNamespace().getCollectionName());
 
                 try {
@@ -206,6 +209,7 @@ public class DbEventServiceImpl extends AbstractManagedService implements DbEven
         logger.info("DB Event Service stopped");
         // The flag is set before interrupting so the woken loops exit instead of reopening their
         // streams.
+        generation++;
         stopped = true;
         changeStreamThreads.interrupt();
     }
