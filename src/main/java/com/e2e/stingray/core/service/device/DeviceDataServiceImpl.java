@@ -8,6 +8,7 @@ import com.e2e.stingray.core.service.ServiceException;
 import com.e2e.stingray.core.service.service.AbstractManagedService;
 import com.google.common.collect.Lists;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class DeviceDataServiceImpl extends AbstractManagedService implements Dev
      * Cache keyed by name. It holds stored custom data plus provider data, changes with add,
      * update and remove, and is rebuilt by loadDeviceData.
      */
-    private final Map<String, DeviceData> data = new HashMap<>();
+    private final Map<String, DeviceData> data = Collections.synchronizedMap(new HashMap<>());
 
     @PostConstruct
     public void init() {
@@ -68,7 +69,7 @@ public class DeviceDataServiceImpl extends AbstractManagedService implements Dev
     }
 
     @Override
-    public void addDeviceData(DeviceData deviceData) {
+    public synchronized void addDeviceData(DeviceData deviceData) {
         // Storage is written before the cache, so a failed insert leaves the cache unchanged.
         deviceDataDao.insert(deviceData);
         data.put(deviceData.getName(), deviceData);
@@ -85,7 +86,7 @@ public class DeviceDataServiceImpl extends AbstractManagedService implements Dev
     }
 
     @Override
-    public void updateDeviceData(DeviceData deviceData) {
+    public synchronized void updateDeviceData(DeviceData deviceData) {
         deviceDataDao.update(deviceData.getName(), deviceData);
         data.put(deviceData.getName(), deviceData);
     }
@@ -118,18 +119,22 @@ public class DeviceDataServiceImpl extends AbstractManagedService implements Dev
     private synchronized void loadDeviceData() {
         // Stored entries load first, so a provider entry with the same name replaces them. Null
         // DAO entries are skipped.
-        data.clear();
+        Map<String, DeviceData> loaded = new HashMap<>();
         try {
             // load custom data
             StreamSupport.stream(deviceDataDao.find().spliterator(), false)
                     .filter(Objects::nonNull)
-                    .forEach(d -> data.put(d.getName(), d));
+                    .forEach(d -> loaded.put(d.getName(), d));
 
             // load device data from external providers
             for (DeviceDataProvider p : getDataProviders()) {
                 for (DeviceData d : p.getData()) {
-                    data.put(d.getName(), d);
+                    loaded.put(d.getName(), d);
                 }
+            }
+            synchronized (data) {
+                data.clear();
+                data.putAll(loaded);
             }
         } catch (Exception e) {
             throw new RuntimeException("Could not load device data", e);
