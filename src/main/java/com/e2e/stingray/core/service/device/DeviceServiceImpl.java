@@ -105,7 +105,7 @@ public class DeviceServiceImpl implements DeviceService {
     public void addDevices(List<Device> devices) {
         List<Device> deviceList = devices.stream().map(this::buildDevice).collect(Collectors.toList());
         deviceDao.insert(deviceList);
-        observationService.submitData(deviceList);
+        observationService.submitData(devices);
     }
 
     @Override
@@ -525,6 +525,9 @@ public class DeviceServiceImpl implements DeviceService {
 
     // Reuses shared instances for common values
     private Double copyDouble(Double d, Double value) {
+        if (d == null) {
+            return null;
+        }
         if (d.equals(value)) {
             return value;
         }
