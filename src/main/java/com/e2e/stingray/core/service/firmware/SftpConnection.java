@@ -71,7 +71,7 @@ public class SftpConnection extends AbstractFtpConnection {
     public List<String> listFiles() {
         try {
             this.connect();
-            Vector<?> filelist = this.channelSftp.ls(this.folderPath);
+            Vector<?> filelist = this.channelSftp.ls(StringUtils.isNotBlank(this.folderPath) ? this.folderPath : ".");
             return (List<String>) filelist.stream()
                     .map(f -> ((ChannelSftp.LsEntry) f).getFilename())
                     .filter(s -> !s.startsWith("."))
