@@ -185,8 +185,16 @@ public abstract class ICMPExecutor extends AbstractManagedService implements
         {
             ThreadPoolExecutor executor = (ThreadPoolExecutor) executorService;
             int numThreads = configuration.getNumThreads();
-            executor.setCorePoolSize(numThreads);
-            executor.setMaximumPoolSize(numThreads);
+            if (numThreads > executor.getMaximumPoolSize())
+            {
+                executor.setMaximumPoolSize(numThreads);
+                executor.setCorePoolSize(numThreads);
+            }
+            else
+            {
+                executor.setCorePoolSize(numThreads);
+                executor.setMaximumPoolSize(numThreads);
+            }
         }
         else
         {
