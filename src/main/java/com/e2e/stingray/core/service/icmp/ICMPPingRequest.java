@@ -88,6 +88,13 @@ public class ICMPPingRequest implements Runnable
             // woken instead of waiting for replies that will not arrive.
             icmpResponseQueue.interruptWaitingThread();
         }
+        finally
+        {
+            synchronized (this)
+            {
+                pingThread = null;
+            }
+        }
 
         if (logger.isDebugEnabled())
         {
@@ -99,9 +106,12 @@ public class ICMPPingRequest implements Runnable
     public void cancel()
     {
         logger.debug("cancel ICMP ping request");
-        if (pingThread != null)
+        synchronized (this)
         {
-            pingThread.interrupt();
+            if (pingThread != null)
+            {
+                pingThread.interrupt();
+            }
         }
     }
 }
