@@ -19,6 +19,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -213,19 +214,26 @@ public class IcmpPingServiceImpl extends AbstractManagedService implements IcmpP
 
     private void pingDevices() {
         while (!stopped) {
+            PingDevice ping = null;
+            boolean acquired = false;
             try {
                 // The head is removed before waiting for a permit, so a higher-priority request
                 // arriving meanwhile cannot overtake it.
-                PingDevice ping = queue.take();
+                ping = queue.take();
                 semaphore.acquire();
+                acquired = true;
                 if (delay > 0) {
                     Thread.sleep(calcDelay(delay));
                 }
                 executorService.execute(ping);
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | RejectedExecutionException e) {
                 // The interrupt from stopService ends the loop whether it comes during take,
                 // acquire or sleep.
                 logger.debug("interrupted... stopping");
+                if (ping != null)
+                    queue.add(ping);
+                if (acquired)
+                    semaphore.release();
                 stopped = true;
             }
         }
