@@ -235,12 +235,12 @@ public class CoreReportServiceImpl extends AbstractManagedService implements Cor
 	
 	private boolean isScheduled(Trigger trigger, Schedule schedule) {
 		LocalDateTime now = LocalDateTime.now();
-		LocalDateTime start = trigger.getStartTime();
 		LocalDateTime end = schedule.getEndTime();
 		
-		// Both bounds are exclusive: a trigger exactly at its start or at the schedule end counts
-		// as not scheduled. Uses the system default time zone.
-		return ((start == null) || now.isAfter(start)) && ((end == null) || (now.isBefore(end)));
+		// A trigger whose start lies ahead is still scheduled. The schedule end bound is exclusive,
+		// so a trigger exactly at the schedule end counts as not scheduled. Uses the system
+		// default time zone.
+		return (end == null) || (now.isBefore(end));
 	}
 	
 	private void schedule(Report report) {
