@@ -654,8 +654,8 @@ public class RuleEngine extends AbstractManagedService {
     }
 
     /**
-     * Considers every loaded device rule of the group, enabled or not, so the scheduled path
-     * agrees with observation checks only on which rule ranks first for the device.
+     * Considers the enabled device rules of the group, so the scheduled path agrees with
+     * observation checks on which rule ranks first for the device.
      */
     private boolean isDeviceForRule(Device device, DeviceRule rule) {
         List<DeviceRule> rules = getRulesForGroup(rule.getGroup());
@@ -668,6 +668,7 @@ public class RuleEngine extends AbstractManagedService {
             .filter(r -> r.getType() == RuleType.DEVICE)
             .map(DeviceRule.class::cast)
             .filter(r -> r.getGroup().equals(group))
+            .filter(r -> BooleanUtils.isTrue(r.isEnabled()))
             .sorted(Comparator.comparing(DeviceRule::getPriority))
             .collect(Collectors.toList());
     }
