@@ -92,13 +92,14 @@ public class QuartzScheduler implements Scheduler {
     @Override
     public void schedule(Job job, Schedule schedule, LocalDateTime startTime) {
         JobDetail jobDetail = buildJobDetail(job, schedule);
-        Set<Trigger> triggers = buildTriggers(job.getName(), schedule, startTime);
+        Set<Trigger> triggers = buildTriggers(job, schedule, startTime);
         try {
             // If every trigger was skipped, nothing is scheduled and any job already under this
             // key is left as it was.
             if (!triggers.isEmpty()) {
-                // Replace is true, so an existing job with the same name and group is overwritten
-                // along with its triggers.
+                // An existing job with the same name and group is removed along with all its
+                // triggers, then overwritten.
+                scheduler.deleteJob(jobDetail.getKey());
                 scheduler.scheduleJob(jobDetail, triggers, true);
             }
         } catch (SchedulerException e) {
@@ -194,7 +195,7 @@ public class QuartzScheduler implements Scheduler {
             .build();
     }
 
-    private Set<Trigger> buildTriggers(String job, Schedule schedule, LocalDateTime startTime) {
+    private Set<Trigger> buildTriggers(Job job, Schedule schedule, LocalDateTime startTime) {
         Set<Trigger> triggers = new HashSet<>();
         // Trigger names are the job name plus a 1-based counter, e.g. "sync-1", "sync-2"; skipped
         // triggers use no number.
@@ -215,17 +216,19 @@ public class QuartzScheduler implements Scheduler {
     			continue;
     		}
     		
-            String name = job + "-" + i++;
+            String name = job.getName() + "-" + i++;
             triggers.add(buildTrigger(name, job, schedule, trigger, triggerStartTime));
         }
         return triggers;
     }
 
-    private Trigger buildTrigger(String name, String job, Schedule schedule, 
+    private Trigger buildTrigger(String name, Job job, Schedule schedule, 
     		com.e2e.stingray.core.data.model.schedule.Trigger trigger, LocalDateTime startTime) {
         return TriggerBuilder.newTrigger()
-            .withIdentity(name)
-            .forJob(job)
+            // Triggers are keyed in the job's group, so jobs of the same name in other groups keep
+            // theirs.
+            .withIdentity(name, job.getGroup())
+            .forJob(job.getName(), job.getGroup())
             .startAt(getDate(startTime))
             .withSchedule(buildSchedule(trigger))
             .endAt(getDate(schedule.getEndTime()))

@@ -1,16 +1,23 @@
 package com.e2e.stingray.core.service.task;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.e2e.stingray.core.data.model.configuration.Configuration;
 import com.e2e.stingray.core.data.model.configuration.SchedulerConfiguration;
+import com.e2e.stingray.core.data.model.job.Job;
+import com.e2e.stingray.core.data.model.schedule.Schedule;
 import com.e2e.stingray.core.data.model.schedule.ScheduleTimeUnit;
+import com.e2e.stingray.core.data.model.schedule.Trigger;
 import com.e2e.stingray.core.service.ServiceLocator;
 import com.e2e.stingray.core.service.configuration.ConfigurationService;
 import com.e2e.stingray.core.service.scheduler.QuartzScheduler;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +26,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tasks go through QuartzScheduler and QuartzJob: they run, and cancelling one interrupts it.
+ * Tasks go through QuartzScheduler and QuartzJob: they run, and cancelling one interrupts it. A
+ * rescheduled job keeps only its new triggers.
  */
 class TaskServiceQuartzTest {
 
@@ -73,6 +81,38 @@ class TaskServiceQuartzTest {
         assertTrue(started.await(10, TimeUnit.SECONDS));
         taskService.cancelTask(task);
         assertTrue(interrupted.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void rescheduledJobKeepsOnlyItsNewTriggersBesideAJobOfTheSameNameInAnotherGroup() {
+        LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS);
+        scheduler.schedule(job("sync", "a"), schedule(now.plusHours(1), now.plusHours(2)));
+        scheduler.schedule(job("sync", "a"), schedule(now.plusHours(3)));
+        scheduler.schedule(job("sync", "b"), schedule(now.plusHours(4)));
+
+        assertEquals(now.plusHours(3), scheduler.nextRuntime("sync", "a"));
+        assertEquals(now.plusHours(4), scheduler.nextRuntime("sync", "b"));
+    }
+
+    private static Job job(String name, String group) {
+        Job job = new Job() {
+            @Override
+            public void execute() {
+            }
+        };
+        job.setName(name);
+        job.setGroup(group);
+        return job;
+    }
+
+    private static Schedule schedule(LocalDateTime... startTimes) {
+        Schedule schedule = new Schedule("once");
+        schedule.setTriggers(Arrays.stream(startTimes).map(startTime -> {
+            Trigger trigger = new Trigger();
+            trigger.setStartTime(startTime);
+            return trigger;
+        }).toList());
+        return schedule;
     }
 
     private static void set(Object target, String field, Object value) throws Exception {
