@@ -219,6 +219,7 @@ public class AppMonitoringServiceImpl extends AbstractManagedService implements 
             }
 
             urlConnection.setConnectTimeout(configuration.getPeerTimeout());
+            urlConnection.setReadTimeout(configuration.getPeerTimeout());
 
             int responseCode = urlConnection.getResponseCode();
 
