@@ -15,8 +15,8 @@ import com.e2e.stingray.core.service.configuration.ConfigurationService;
 import com.e2e.stingray.core.service.task.Task;
 import com.e2e.stingray.core.service.task.TaskService;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
@@ -59,7 +59,7 @@ public class ServiceMonitoringServiceImpl extends AbstractManagedService impleme
 
     private Map<String, ServiceData> services;
 
-    private Map<String, ActiveMqMonitor> activeMqs = new HashMap<>();
+    private Map<String, ActiveMqMonitor> activeMqs = new ConcurrentHashMap<>();
 
     private volatile boolean activeMqRunning;
 
