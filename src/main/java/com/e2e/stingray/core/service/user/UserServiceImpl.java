@@ -169,7 +169,15 @@ public class UserServiceImpl extends AbstractManagedService implements UserServi
       s.add(d.getName());
     }
     
-    userDao.unset(user, s.toArray(new String[0]));
+    rwLock.writeLock().lock();
+    
+    try {
+      userDao.unset(user, s.toArray(new String[0]));
+      usersDirty.set(true);
+      
+    } finally {
+      rwLock.writeLock().unlock();
+    }
   }
 
   @Override
