@@ -31,6 +31,7 @@ public class DbUtils {
       // Caps server selection at TIMEOUT seconds (10), so an unreachable host fails the ping after
       // about 10 seconds.
       ClusterSettings clusterSettings = ClusterSettings.builder()
+              .applyConnectionString(connectionString)
               .serverSelectionTimeout(TIMEOUT, TimeUnit.SECONDS)
               .build();
       MongoClientSettings settings = MongoClientSettings.builder()
