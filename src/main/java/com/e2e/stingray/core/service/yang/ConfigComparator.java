@@ -307,6 +307,8 @@ public class ConfigComparator {
 
         YangNode yangNode = null;
         String prevData = null;
+        // last leaf node entry reached, e.g. "a|mtu|"
+        String leafData = null;
 
         for (String d : data) {
 
@@ -332,10 +334,13 @@ public class ConfigComparator {
             // handle data differently based on leaf or container
             if (yangNode.getType() == YangNodeType.LEAF) {
                 // only process leaf value entries
-                if (d.endsWith(DELIMITER)) continue;
+                if (d.endsWith(DELIMITER)) {
+                    leafData = d;
+                    continue;
+                }
                 // only delete a leaf when its node entry was deleted as well,
                 // a changed value is handled as an update
-                if (op == Operation.DELETE && yangNode != prevNode) continue;
+                if (op == Operation.DELETE && (yangNode != prevNode || leafData == null || !d.startsWith(leafData))) continue;
             } else if (d.endsWith("}")) {
                 // ignore deletes of position entries for user ordered nodes
                 if (op == Operation.DELETE) continue;
@@ -366,8 +371,16 @@ public class ConfigComparator {
      */
     private YangNode getYangNode(String data) {
         // Cuts off what follows the last DELIMITER: a value, a position or the empty tail.
-        // "a|l[eth0]|{2}" becomes "a|l[eth0]" and then "a|l".
+        // "a|l[eth0]|{2}" becomes "a|l[eth0]" and then "a|l". A leaf or leaf-list path ends at
+        // the first prefix naming such a node, since its value may hold DELIMITER.
         int index = StringUtils.lastIndexOf(data, DELIMITER);
+        for (int i = data.indexOf(DELIMITER); i != -1 && i < index; i = data.indexOf(DELIMITER, i + 1)) {
+            YangNode node = yangModel.get(parseYangPath(data.substring(0, i)));
+            if (node != null && (node.getType() == YangNodeType.LEAF || node.getType() == YangNodeType.LEAF_LIST)) {
+                index = i;
+                break;
+            }
+        }
         String s = data.substring(0, index);
         String yangPath = parseYangPath(s);
 
@@ -447,9 +460,12 @@ public class ConfigComparator {
             // Only the deepest element gets the operation; the ancestors just locate it.
             if (i == matchIndex)
                 element.setAttribute("nc:operation", "delete");
-            // Level 0 elements were already attached to the config element in addElement.
+            // Level 0 containers and lists were already attached to the config element in
+            // addElement; level 0 leaves and leaf-lists are attached here.
             if (lastElement != null && addElement)
                 lastElement.appendChild(element);
+            else if (i == 0 && addElement && element.getParentNode() == null)
+                configElement.appendChild(element);
             lastElement = element;
         }
     }
@@ -512,6 +528,8 @@ public class ConfigComparator {
 
             if (lastElement != null && addElement)
                 lastElement.appendChild(element);
+            else if (i == 0 && addElement && element.getParentNode() == null)
+                configElement.appendChild(element);
             lastElement = element;
         }
     }
@@ -648,8 +666,8 @@ public class ConfigComparator {
             if (insertPosition != null) {
                 StringBuilder keyString = new StringBuilder();
                 for (InsertPosition.Key key : insertPosition.getKeys()) {
-                    // Keys name=eth0 and unit=1 give "[name=eth0][unit=1]".
-                    keyString.append("[").append(key.getName()).append("=").append(key.getValue()).append("]");
+                    // Keys name=eth0 and unit=1 give "[name='eth0'][unit='1']".
+                    keyString.append("[").append(key.getName()).append("=").append(xpathLiteral(key.getValue())).append("]");
                 }
                 element.setAttribute("yang:insert", insertPosition.getPosition().getName());
                 element.setAttribute("yang:key", keyString.toString());
@@ -787,8 +805,7 @@ public class ConfigComparator {
      */
     private String getXpathForLeafList(String leafName, String leafValue) {
         String name = parseName(leafName);
-        String value = parseName(leafValue);
-        return name + "[.=" + xpathLiteral(value) + "]";
+        return name + "[.=" + xpathLiteral(leafValue) + "]";
     }
 
     /**

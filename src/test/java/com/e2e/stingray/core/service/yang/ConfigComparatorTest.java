@@ -24,6 +24,7 @@ class ConfigComparatorTest {
 
     private static YangModel model() {
         YangModel model = new YangModel("test-if", "1");
+        model.addNode(new YangNodeBuilder().path("hostname").type(YangNodeType.LEAF).build());
         model.addNode(new YangNodeBuilder().path("interfaces").type(YangNodeType.CONTAINER).build());
         model.addNode(new YangNodeBuilder().path("interfaces|interface").type(YangNodeType.LIST)
                 .keys(List.of("name")).build());
@@ -44,6 +45,21 @@ class ConfigComparatorTest {
                 + "<interface><name>eth2</name><mtu>1500</mtu></interface></interfaces>"
                 + "<dns><server yang:insert=\"after\" yang:value=\"b\">c</server></dns>"
                 + "</config>", diff);
+    }
+
+    @Test
+    void changedLeavesAreOnlyUpdatedInEveryEntryAndAtTheRoot() {
+        String old = "<data><hostname>a</hostname><interfaces>"
+                + "<interface><name>eth0</name><mtu>1500</mtu></interface>"
+                + "<interface><name>eth1</name><mtu>1500</mtu></interface></interfaces></data>";
+        String changed = "<data><hostname>b</hostname><interfaces>"
+                + "<interface><name>eth0</name><mtu>9000</mtu></interface>"
+                + "<interface><name>eth1</name><mtu>9000</mtu></interface></interfaces></data>";
+
+        assertEquals("<config xmlns:nc=\"urn:ietf:params:xml:ns:netconf:base:1.0\" xmlns:yang=\"urn:ietf:params:xml:ns:yang:1\">"
+                + "<hostname>b</hostname><interfaces><interface><name>eth0</name><mtu>9000</mtu></interface>"
+                + "<interface><name>eth1</name><mtu>9000</mtu></interface></interfaces></config>",
+                new ConfigComparator(model()).compare(old, changed));
     }
 
     @Test
