@@ -251,7 +251,7 @@ public class AggregateDevice implements Runnable {
             Timestamp end = getIntervalEndTime(start);
             
             observations.add(observation);
-            while (iter.hasNext() && isInInterval((DeviceObservation) iter.peek(), start, end)) {
+            while (iter.hasNext() && isInInterval(iter.peek(), start, end)) {
                 observations.add(iter.next());
             }
             

@@ -72,7 +72,7 @@ public class SftpConnection extends AbstractFtpConnection {
         try {
             this.connect();
             Vector<?> filelist = this.channelSftp.ls(StringUtils.isNotBlank(this.folderPath) ? this.folderPath : ".");
-            return (List<String>) filelist.stream()
+            return filelist.stream()
                     .map(f -> ((ChannelSftp.LsEntry) f).getFilename())
                     .filter(s -> !s.startsWith("."))
                     .collect(Collectors.toList());

@@ -32,7 +32,7 @@ public class ConfigurationDaoImpl extends AbstractDao<Configuration> implements 
 	@Override
 	public <T extends Configuration> T find(Class<T> type) {
 		try {
-			return (T) collection.find(Filters.eq("_id", type.getDeclaredConstructor().newInstance().getName()), type).first();
+			return collection.find(Filters.eq("_id", type.getDeclaredConstructor().newInstance().getName()), type).first();
 		} catch (Exception e) {
 			throw new DataException("Could not find configuration data for type: " + type.getCanonicalName(), e);
 		}

@@ -49,7 +49,7 @@ public class DeviceConfigurationDaoImpl extends AbstractDao<DeviceConfiguration>
 	@Override
 	public <T extends DeviceConfiguration> T find(String deviceId, Class<T> type) {
 		try {
-			return (T) collection.find(Filters.and(Filters.eq("name", type.getDeclaredConstructor().newInstance().getName()), Filters.eq("deviceId", deviceId)), type).first();
+			return collection.find(Filters.and(Filters.eq("name", type.getDeclaredConstructor().newInstance().getName()), Filters.eq("deviceId", deviceId)), type).first();
 		} catch (Exception e) {
 			throw new DataException("Could not find device configuration data for type: " + type.getCanonicalName(), e);
 		}

@@ -39,8 +39,8 @@ public abstract class SshCommandRunner implements CommandRunner {
 
     protected SshClient buildSshClient(SshClientBuilder.SshClientType type, SshChangeRequest changeRequest, SshChangeConfig config, Device device) {
         try {
-            String user = (String) ObjectUtils.defaultIfNull(device.getDataAsString(CoreDeviceData.SSH_USER), changeRequest.getSshUser());
-            String password = (String) ObjectUtils.defaultIfNull(device.getDataAsString(CoreDeviceData.SSH_PASSWORD), changeRequest.getPassword());
+            String user = ObjectUtils.defaultIfNull(device.getDataAsString(CoreDeviceData.SSH_USER), changeRequest.getSshUser());
+            String password = ObjectUtils.defaultIfNull(device.getDataAsString(CoreDeviceData.SSH_PASSWORD), changeRequest.getPassword());
             return new SshClientBuilder(type)
                     .address(InetAddress.getByName(device.getDataAsString(CoreDeviceData.IP_ADDRESS)))
                     .port(changeRequest.getPort())
@@ -60,8 +60,8 @@ public abstract class SshCommandRunner implements CommandRunner {
     }
     protected TelnetClient buildTelnetClient(SshChangeRequest changeRequest, Device device, String ipAddress) {
         try {
-            String user = (String) ObjectUtils.defaultIfNull(device.getDataAsString(CoreDeviceData.SSH_USER), changeRequest.getSshUser());
-            String password = (String) ObjectUtils.defaultIfNull(device.getDataAsString(CoreDeviceData.SSH_PASSWORD), changeRequest.getPassword());
+            String user = ObjectUtils.defaultIfNull(device.getDataAsString(CoreDeviceData.SSH_USER), changeRequest.getSshUser());
+            String password = ObjectUtils.defaultIfNull(device.getDataAsString(CoreDeviceData.SSH_PASSWORD), changeRequest.getPassword());
             return new TelnetClientBuilder()
                     .address(InetAddress.getByName(ipAddress))
                     .port(changeRequest.getPort())

@@ -263,7 +263,7 @@ public abstract class DataObject<D extends Data> extends Model {
     } else if (value instanceof LocalDateTime) {
       return new Timestamp((LocalDateTime) value).asDate();
     } else {
-      return (Date) mapper.convertValue(value, Date.class);
+      return mapper.convertValue(value, Date.class);
     }
   }
 
@@ -287,7 +287,7 @@ public abstract class DataObject<D extends Data> extends Model {
     } else if (value instanceof Date) {
       return new Timestamp((Date) value).asLocalDateTime();
     } else {
-      return new Timestamp((Date) mapper.convertValue(value, Date.class)).asLocalDateTime();
+      return new Timestamp(mapper.convertValue(value, Date.class)).asLocalDateTime();
     }
   }
 

@@ -801,7 +801,7 @@ public class PredicateBuilder
             // Runs after data is assigned, because it reads the data type. String sets are kept as
             // given. Enum sets are converted to constants.
             if (data.getDataType() == DataType.STRING) {
-                return (Set<String>)value;
+                return value;
             } else if (data.getDataType() == DataType.ENUM) {
                 // Entries that are not valid constants are dropped silently. A set of only unknown
                 // names therefore becomes empty and matches nothing.
