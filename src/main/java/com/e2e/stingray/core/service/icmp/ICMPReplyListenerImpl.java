@@ -34,11 +34,11 @@ public class ICMPReplyListenerImpl implements ICMPReplyListener {
      * @param icmpTimeout User defined time out value, in best case scenario should be used in all ICMP context objects.
      */
     public ICMPReplyListenerImpl(final ICMPResponseQueueInterface icmpResponseQueue, final int icmpTimeout,
-            final Multimap<InetAddress, InetAddress> mappedIpAddressToActualIpAddressMap) {
+            final Multimap<InetAddress, InetAddress> actualIpAddressToAliasIpAddressMap) {
         this.icmpResponseQueue = icmpResponseQueue;
         this.netStats = icmpResponseQueue.getNetStats();
         this.icmpTimeOut = icmpTimeout;
-        this.actualIpAddressToAliasIpAddressMap = mappedIpAddressToActualIpAddressMap;
+        this.actualIpAddressToAliasIpAddressMap = actualIpAddressToAliasIpAddressMap;
     }
 
     private final Runnable incrementHostsThrewException = new Runnable() {
@@ -76,16 +76,16 @@ public class ICMPReplyListenerImpl implements ICMPReplyListener {
     }
 
     @Override
-    public void onReply(final InetAddress inetAddress, final long timeout) {
-        logger.debug(inetAddress.getHostAddress() + " - host responded, Ping time : " + timeout + " ms");
-        addICMPResponse(inetAddress, true, convertLongToInt(timeout), null, incrementHostsResponded);
+    public void onReply(final InetAddress inetAddress, final long responseTime) {
+        logger.debug(inetAddress.getHostAddress() + " - host responded, Ping time : " + responseTime + " ms");
+        addICMPResponse(inetAddress, true, convertLongToInt(responseTime), null, incrementHostsResponded);
     }
 
     @Override
-    public void onError(final InetAddress inetAddress, final int errorCode, final long timeout) {
+    public void onError(final InetAddress inetAddress, final int errorCode, final long responseTime) {
         logger.debug("Host threw exception: " + inetAddress.getHostAddress() + " Error code: " + errorCode
-                + ", Ping time : " + timeout + " ms");
-        addICMPResponse(inetAddress, false, convertLongToInt(timeout), errorCode, incrementHostsThrewException);
+                + ", Ping time : " + responseTime + " ms");
+        addICMPResponse(inetAddress, false, convertLongToInt(responseTime), errorCode, incrementHostsThrewException);
     }
 
     void addICMPResponse(final InetAddress inetAddress, final boolean reachableByIcmp, final int responseTime,

@@ -89,7 +89,7 @@ public class ChangeDetail {
             List<String> deletes = new ArrayList<>();
             List<String> updates = new ArrayList<>();
 
-            printNodes(doc, deletes, updates);
+            collectPaths(doc, deletes, updates);
 
             StringBuilder sb = new StringBuilder();
 
@@ -117,16 +117,16 @@ public class ChangeDetail {
      * Walking starts below the root element, so its name never appears in a path. For example,
      * <config><a><b>1</b></a></config> yields "a | b | 1".
      */
-    private void printNodes(Document doc, List<String> deletes, List<String> updates) {
+    private void collectPaths(Document doc, List<String> deletes, List<String> updates) {
 
         Element e = doc.getDocumentElement();
-        printNodes(e, "", "", false, deletes, updates);
+        collectPaths(e, "", "", false, deletes, updates);
     }
 
     /**
      * del is empty only for the first level, so top-level paths have no leading delimiter.
      */
-    private void printNodes(Element e,
+    private void collectPaths(Element e,
                             String parent, String del,
                             boolean isDelete,
                             List<String> deletes,
@@ -174,7 +174,7 @@ public class ChangeDetail {
                 // Only elements are descended into. Other node types that have children are
                 // skipped.
                 if (n.getNodeType() == Node.ELEMENT_NODE) {
-                    printNodes((Element) n, path, DELIMITER, nodeDelete, deletes, updates);
+                    collectPaths((Element) n, path, DELIMITER, nodeDelete, deletes, updates);
                 }
             }
         }

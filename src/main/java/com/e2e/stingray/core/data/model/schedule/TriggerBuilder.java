@@ -34,11 +34,8 @@ public class TriggerBuilder {
 		return this;
 	}
 	
-	/**
-	 * The parameter is named unit but sets durationUnit, not the interval unit.
-	 */
-	public TriggerBuilder durationUnit(ScheduleTimeUnit unit) {
-		trigger.setDurationUnit(unit);
+	public TriggerBuilder durationUnit(ScheduleTimeUnit durationUnit) {
+		trigger.setDurationUnit(durationUnit);
 		return this;
 	}
 	

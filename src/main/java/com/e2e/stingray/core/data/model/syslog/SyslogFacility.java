@@ -74,8 +74,8 @@ public enum SyslogFacility
     /**
      * Returns null for null or for any Camel value not put in the map.
      */
-    public static SyslogFacility from(org.apache.camel.component.syslog.SyslogFacility severity)
+    public static SyslogFacility from(org.apache.camel.component.syslog.SyslogFacility facility)
     {
-        return facilities.get(severity);
+        return facilities.get(facility);
     }
 }
