@@ -3,6 +3,7 @@ package com.e2e.stingray.core.service.firmware;
 import java.io.IOException;
 import java.net.InetAddress;
 
+import org.apache.commons.net.tftp.TFTP;
 import org.apache.commons.net.tftp.TFTPClient;
 import org.apache.commons.net.tftp.TFTPErrorPacket;
 import org.slf4j.Logger;
@@ -37,7 +38,7 @@ public class TftpConnection extends AbstractFtpConnection {
             this.tftpClient.setDefaultTimeout(this.timeout);
             this.tftpClient.open();
             // a missing file still proves the server answered
-            this.tftpClient.receiveFile(".test", 1, null, this.address, this.port);
+            this.tftpClient.receiveFile(".test", TFTP.BINARY_MODE, null, this.address, this.port);
         } catch (IOException e) {
             // the server's file-not-found error, by its text or by its TFTP error code
             if (e.getMessage().contains("Could not find file")
