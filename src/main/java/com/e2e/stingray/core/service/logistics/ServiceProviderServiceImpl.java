@@ -9,26 +9,22 @@ import javax.inject.Inject;
 @ApplicationScoped
 public class ServiceProviderServiceImpl implements ServiceProviderService {
 
-    /**
-     * The field has the same simple name as its type. Java resolves ServiceProviderDao.insert and
-     * the other calls to this injected field, not to static methods.
-     */
     @Inject
-    private ServiceProviderDao ServiceProviderDao;
+    private ServiceProviderDao serviceProviderDao;
 
     @Override
     public void addServiceProvider(ServiceProvider serviceProvider) {
-        ServiceProviderDao.insert(serviceProvider);
+        serviceProviderDao.insert(serviceProvider);
     }
 
     @Override
     public ServiceProvider retrieveServiceProvider(String name) {
-        return ServiceProviderDao.find(name);
+        return serviceProviderDao.find(name);
     }
 
     @Override
     public Iterable<ServiceProvider> retrieveServiceProviders() {
-        return ServiceProviderDao.find();
+        return serviceProviderDao.find();
     }
 
     /**
@@ -36,12 +32,12 @@ public class ServiceProviderServiceImpl implements ServiceProviderService {
      */
     @Override
     public void updateServiceProvider(ServiceProvider serviceProvider) {
-        ServiceProviderDao.update(serviceProvider.getName(), serviceProvider);
+        serviceProviderDao.update(serviceProvider.getName(), serviceProvider);
     }
 
     @Override
     public void removeServiceProvider(String id) {
-        ServiceProviderDao.remove(id);
+        serviceProviderDao.remove(id);
 
     }
 

@@ -31,9 +31,9 @@ public class UiObjectServiceImpl implements UiObjectService {
   }
   
   @Override
-  public void updateObject(UiObject module) {
+  public void updateObject(UiObject object) {
     // The DAO key is the object's own id, so the object must carry the id it is stored under.
-    uiObjectDao.update(module.getId(), module);
+    uiObjectDao.update(object.getId(), object);
   }
 
   @Override
