@@ -6,7 +6,6 @@ import com.mongodb.MongoClientSettings;
 import com.mongodb.MongoCredential;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
-import com.mongodb.connection.ClusterSettings;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,14 +29,10 @@ public class DbUtils {
       ConnectionString connectionString = new ConnectionString(String.format("mongodb://%s:%d", host, port));
       // Caps server selection at TIMEOUT seconds (10), so an unreachable host fails the ping after
       // about 10 seconds.
-      ClusterSettings clusterSettings = ClusterSettings.builder()
-              .applyConnectionString(connectionString)
-              .serverSelectionTimeout(TIMEOUT, TimeUnit.SECONDS)
-              .build();
       MongoClientSettings settings = MongoClientSettings.builder()
               .applyConnectionString(connectionString)
               .credential(credential)
-              .applyToClusterSettings(builder -> builder.applySettings(clusterSettings))
+              .applyToClusterSettings(builder -> builder.serverSelectionTimeout(TIMEOUT, TimeUnit.SECONDS))
               .build();
 
       // try-with-resources closes the client whether the ping succeeds or throws.
