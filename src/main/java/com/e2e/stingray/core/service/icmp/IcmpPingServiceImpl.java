@@ -14,6 +14,7 @@ import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -167,9 +168,11 @@ public class IcmpPingServiceImpl extends AbstractManagedService implements IcmpP
         public void run() {
             try {
                 // A cancelled listener skips the ping, but the finally block still counts down and
-                // releases the permit.
+                // releases the permit. After a stop the request fails as an error.
                 if (listener.isCancelled())
                     return;
+                if (stopped)
+                    throw new ServiceException("Icmp Ping Service stopped");
 
                 PingRequest request = new PingRequest(ipAddress, timeout);
                 PingReply reply = pingService.ping(request);
@@ -260,8 +263,9 @@ public class IcmpPingServiceImpl extends AbstractManagedService implements IcmpP
     public void stopService() {
         logger.info("Icmp Ping Service stopped");
         // shutdownNow interrupts running pings; the dispatcher is then interrupted out of its
-        // blocking call and joined.
-        executorService.shutdownNow();
+        // blocking call and joined. The requests that never ran, in the pool or in the queue that
+        // the next start replaces, are then failed, so no batch waits on them.
+        List<Runnable> notRun = executorService.shutdownNow();
         stopped = true;
         pingThread.interrupt();
         try {
@@ -269,5 +273,7 @@ public class IcmpPingServiceImpl extends AbstractManagedService implements IcmpP
         } catch (InterruptedException e) {
             logger.debug("error stopping ping thread", e);
         }
+        queue.drainTo(notRun);
+        notRun.forEach(Runnable::run);
     }
 }
