@@ -97,11 +97,12 @@ public class JvmMonitoringServiceImpl implements JvmMonitoringService {
 	}
 
 	/**
-	 * Cancels only the task saved by start.
+	 * Cancels the task saved by start and removes the collection job it scheduled.
 	 */
 	@Override
 	public void stopService() {
 		logger.info("JVM Monitoring Service stopped");
 		taskService.cancelTask(this.task);
+		scheduler.clear(JOB_ID);
 	}
 }
