@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.e2e.stingray.core.TestProgram;
+import com.e2e.stingray.core.data.model.changemanagement.ChangeDetail;
 import com.e2e.stingray.core.data.model.changemanagement.ChangeRequest;
 import com.e2e.stingray.core.data.model.changemanagement.ChangeResult;
 import com.e2e.stingray.core.data.model.changemanagement.ChangeResultDetail;
@@ -129,6 +130,15 @@ class ChangeManagementTest {
         assertEquals(ChangeRequest.Status.SUBMITTED, canceledRequest.getStatus());
         assertNull(canceledRequest.getRuns());
         assertFalse(Files.exists(canceled));
+    }
+
+    @Test
+    void renderedXmlDetailLeavesOutPasswordValuesAtEveryLevel() {
+        String text = new ChangeDetail("<config><password>root-secret</password>"
+                + "<user><name>admin</name><password>user-secret</password></user></config>", ChangeDetail.Type.XML).asText();
+
+        assertFalse(text.contains("secret"), text);
+        assertTrue(text.contains("(+) user | name | admin"), text);
     }
 
     @Test

@@ -160,10 +160,10 @@ public class ChangeDetail {
                 if (nodeDelete) {
                     deletes.add(path);
                 }
-                else if (!path.contains("| password |")) {
-                    // The password match needs the delimiter on both sides, so only paths with
-                    // password as an inner segment, such as "user | password | secret", are
-                    // dropped. Delete paths are always kept.
+                else if (!(DELIMITER + path).contains("| password |")) {
+                    // Paths with a password segment followed by its value, such as
+                    // "user | password | secret" or "password | secret", are dropped. Delete paths
+                    // are always kept.
                     updates.add(path);
                 }
             }
